@@ -1,0 +1,35 @@
+package app.listeners;
+
+import com.example.pospy.Categoria;
+import com.example.pospy.ProductoRepository;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Kind 0 calls eliminarCategoriaTransaccion and any other value calls quitarYEliminarCategoria,
+ * both with the same Categoria. Repository exceptions propagate out of call().
+ */
+public final class CategoriaProductosCallable implements Callable {
+
+    /**
+     * Categoría: 0 = eliminarCategoriaTransaccion(categoria),
+     *             cualquier otro = quitarYEliminarCategoria(categoria).
+     */
+    public final int kind;
+    public final ProductoRepository repository;
+    public final Categoria categoria;
+
+    public CategoriaProductosCallable(ProductoRepository repository, Categoria categoria, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+        this.categoria = categoria;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        switch (kind) {
+            case 0: return ProductoRepository.eliminarCategoriaTransaccion(repository, categoria);
+            default: return ProductoRepository.quitarYEliminarCategoria(repository, categoria);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.pospy.CalculadoraFragment;
+import com.example.pospy.Categoria;
+import com.example.pospy.CategoriasSheet$2;
+import com.example.pospy.Dialogos;
+import com.example.pospy.Info;
+import com.example.pospy.IpvAdapter;
+import com.example.pospy.IpvDiario;
+import com.example.pospy.LegalFragment;
+import com.example.pospy.Periodo;
+import com.example.pospy.PeriodoAdapter;
+import com.example.pospy.Pojos;
+import com.example.pospy.VentasAdapter;
+
+/**
+ * Listener de clic compartido por fragments, diálogos y adaptadores.
+ * Cada constructor fija el {@code kind} y el método estático al que se despacha.
+ */
+public final class ClickRouter implements View.OnClickListener {
+
+    /**
+     * Categoría: 0 = CalculadoraFragment, 1 = CategoriasSheet$2, 2 = Dialogos,
+     * 3 = Info, 4 = IpvAdapter, 5 = LegalFragment, 6 = PeriodoAdapter, 7 = VentasAdapter.
+     */
+    public final int kind;
+    /** Fragment, adaptador o validador que recibe el clic (en kind 3, el segundo texto). */
+    public final Object target;
+    /** Argumento fijo que se pasa junto al clic. */
+    public final Object value;
+
+    /**
+     * Kind 6 opens this Periodo through PeriodoAdapter.abrirPeriodo. The overload fixes kind, so
+     * target and value always have the types that branch casts to.
+     */
+    public ClickRouter(PeriodoAdapter adapter, Periodo periodo) {
+        this.kind = 6;
+        this.target = adapter;
+        this.value = periodo;
+    }
+
+    /**
+     * Kind 0 builds one instance per calculator key. Each instance carries its own key text to
+     * alPulsarTecla.
+     */
+    public ClickRouter(CalculadoraFragment fragment, String tecla) {
+        this.kind = 0;
+        this.target = fragment;
+        this.value = tecla;
+    }
+
+    public ClickRouter(CategoriasSheet$2 sheet, Categoria categoria) {
+        this.kind = 1;
+        this.target = sheet;
+        this.value = categoria;
+    }
+
+    public ClickRouter(Dialogos.Validador validador, androidx.appcompat.app.b_2 dialogo) {
+        this.kind = 2;
+        this.target = validador;
+        this.value = dialogo;
+    }
+
+    /**
+     * Kind 3 stores the fields crosswise: target holds the name and value holds the URL. onClick
+     * swaps them back, so Info.abrirEnlaceClick receives the URL first.
+     */
+    public ClickRouter(String url, String nombre) {
+        this.kind = 3;
+        this.target = nombre;
+        this.value = url;
+    }
+
+    public ClickRouter(IpvAdapter adapter, IpvDiario item) {
+        this.kind = 4;
+        this.target = adapter;
+        this.value = item;
+    }
+
+    public ClickRouter(LegalFragment fragment, String motivo) {
+        this.kind = 5;
+        this.target = fragment;
+        this.value = motivo;
+    }
+
+    public ClickRouter(VentasAdapter adapter, Pojos.VentaItem venta) {
+        this.kind = 7;
+        this.target = adapter;
+        this.value = venta;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each case casts by kind. Kind 7 is the default branch, so any kind outside 0–6 reaches
+        // VentasAdapter.abrirVentaDesdeAdapter.
+        switch (kind) {
+            case 0: CalculadoraFragment.alPulsarTecla((CalculadoraFragment) target, (String) value, v); break;
+            case 1: CategoriasSheet$2.alTocarCategoria((CategoriasSheet$2) target, (Categoria) value, v); break;
+            case 2: Dialogos.alPulsarAceptar((Dialogos.Validador) target, (androidx.appcompat.app.b_2) value, v); break;
+            case 3: Info.abrirEnlaceClick((String) value, (String) target, v); break;
+            case 4: IpvAdapter.onClickVendido((IpvAdapter) target, (IpvDiario) value, v); break;
+            case 5: LegalFragment.enviarCorreo((LegalFragment) target, (String) value, v); break;
+            case 6: PeriodoAdapter.abrirPeriodo((PeriodoAdapter) target, (Periodo) value, v); break;
+            default: VentasAdapter.abrirVentaDesdeAdapter((VentasAdapter) target, (Pojos.VentaItem) value, v); break;
+        }
+    }
+}

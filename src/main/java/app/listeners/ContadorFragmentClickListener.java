@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.pospy.ContadorFragment;
+
+/**
+ * Clear and share buttons of the counter screen. Kind 0 clears; every other value shares.
+ */
+public final class ContadorFragmentClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ContadorFragment fragment;
+
+    public ContadorFragmentClickListener( ContadorFragment fragment, int kind ) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick( View view ) {
+        switch (kind) {
+            case 0 -> ContadorFragment.onClearClick( fragment, view );
+            default -> ContadorFragment.onShareClick( fragment, view );
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.listeners;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.w_2;
+
+import com.example.pospy.CategoriasSheet;
+import com.example.pospy.CuadreFragment;
+import com.example.pospy.Dialogos;
+import com.example.pospy.HistorialDetalleFragment;
+import com.example.pospy.IpvAdapter;
+import com.example.pospy.IpvDiario;
+import com.example.pospy.ProductoVendidoAdapter;
+import com.example.pospy.VenderFragment;
+import com.example.pospy.VentasAdapter;
+
+import java.util.List;
+
+import observers.ListResultListener;
+
+/**
+ * Observador de listas para varias pantallas y Dialogos.AlNumero de CuadreFragment.
+ */
+public final class CuadreCallback implements ListResultListener, Dialogos.AlNumero {
+
+    /**
+     * Categoría: 0 = CategoriasSheet.actualizarVistaCategorias, 1 = CuadreFragment.guardarVendido (AlNumero),
+     *             2 = actualizarIpv, 3 = actualizarResumen, 4 = mostrarVentas,
+     *             5 = mostrarProductos.
+     */
+    public final int kind;
+    /**
+     * The meaning of owner and target changes with kind. Each constructor stores the pair that its
+     * branch later casts back.
+     */
+    public final Object owner;
+    public final Object target;
+
+    /**
+     * Kind 0 hands this adapter and TextView, with each list result, to
+     * CategoriasSheet.actualizarVistaCategorias.
+     */
+    public CuadreCallback(w_2 ipvAdapter, TextView barraRestante) {
+        this.kind = 0; this.owner = ipvAdapter; this.target = barraRestante;
+    }
+
+    /**
+     * A kind 1 instance is used through aceptar. The entered number is saved for this IpvDiario by
+     * CuadreFragment.guardarVendido.
+     */
+    public CuadreCallback(CuadreFragment target, IpvDiario item) {
+        this.kind = 1; this.owner = target; this.target = item;
+    }
+
+    public CuadreCallback(HistorialDetalleFragment owner, IpvAdapter ipvAdapter) {
+        this.kind = 2; this.owner = owner; this.target = ipvAdapter;
+    }
+
+    public CuadreCallback(HistorialDetalleFragment target, ProductoVendidoAdapter productosAdapter) {
+        this.kind = 3; this.owner = target; this.target = productosAdapter;
+    }
+
+    public CuadreCallback(VenderFragment fragment, VentasAdapter adapter) {
+        this.kind = 4; this.owner = fragment; this.target = adapter;
+    }
+
+    public CuadreCallback(VenderFragment fragment, ProductoVendidoAdapter adapter) {
+        this.kind = 5; this.owner = fragment; this.target = adapter;
+    }
+
+    @Override
+    public void onResult(Object resultado) {
+        // Kind 5 is the default branch, so any kind not listed reaches
+        // VenderFragment.mostrarProductos.
+        switch (kind) {
+            case 0: CategoriasSheet.actualizarVistaCategorias((w_2) owner, (TextView) target, (List) resultado); break;
+            case 2: HistorialDetalleFragment.actualizarIpv((HistorialDetalleFragment) owner, (IpvAdapter) target, (List) resultado); break;
+            case 3: HistorialDetalleFragment.actualizarResumen((HistorialDetalleFragment) owner, (ProductoVendidoAdapter) target, (List) resultado); break;
+            case 4: VenderFragment.mostrarVentas((VenderFragment) owner, (VentasAdapter) target, (List) resultado); break;
+            default: VenderFragment.mostrarProductos((VenderFragment) owner, (ProductoVendidoAdapter) target, (List) resultado); break;
+        }
+    }
+
+    /**
+     * aceptar expects the kind 1 pair: owner must be a CuadreFragment and target an IpvDiario.
+     */
+    @Override
+    public void aceptar(double valor) {
+        CuadreFragment.guardarVendido((CuadreFragment) owner, (IpvDiario) target, valor);
+    }
+}

@@ -1,0 +1,45 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.pospy.InventarioFragment;
+
+/**
+ * Listener de clic de {@link InventarioFragment}.
+ *
+ * Despacha por {@code kind}:
+ *   0 = abrirMenu
+ *   1 = mostrarNuevoProducto
+ *   2 = mostrarCategorias
+ *   3 = cancelarSeleccion
+ *   cualquier otro = onEliminarClick
+ */
+public final class InventarioClickListener implements View.OnClickListener {
+
+    /**
+     * Categoría: 0 = abrirMenu, 1 = mostrarNuevoProducto, 2 = mostrarCategorias,
+     *             3 = cancelarSeleccion, cualquier otro = onEliminarClick.
+     */
+    public final int kind;
+    public final InventarioFragment target;
+
+    /**
+     * One instance is built per control. kind is stored unchecked, so any value beyond 0–3,
+     * negatives included, runs onEliminarClick.
+     */
+    public InventarioClickListener(InventarioFragment host, int kind) {
+        this.kind = kind;
+        this.target = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: InventarioFragment.abrirMenu(target, v);  break;
+            case 1: InventarioFragment.mostrarNuevoProducto(target, v); break;
+            case 2: InventarioFragment.mostrarCategorias(target, v); break;
+            case 3: InventarioFragment.cancelarSeleccion(target, v); break;
+            default: InventarioFragment.onEliminarClick(target, v); break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.pospy.ConfiguracionFragment;
+import com.example.pospy.ProductoSheet;
+
+/**
+ * Routes list item clicks to the product sheet's unit or category lists, or to the settings
+ * fragment.
+ */
+public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Kind must be 0 or 1 here. Any other value reaches the settings branch and fails its cast.
+     */
+    public ItemClickDispatcher( ProductoSheet target, int kind ) {
+        this.kind = kind;
+        this.target = target;
+    }
+    /**
+     * Always kind 2, so the target cast on dispatch always matches.
+     */
+    public ItemClickDispatcher(ConfiguracionFragment target) {
+        this.kind = 2;
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick( AdapterView adapterView, View view, int i, long l ) {
+        switch (kind) {
+            case 0 -> ProductoSheet.onUnidadItemClick( (ProductoSheet) target, adapterView, view, i, l );
+            case 1 -> ProductoSheet.onCategoriaItemClick( (ProductoSheet) target, adapterView, view, i, l );
+            default -> ConfiguracionFragment.onOpcionItemClick( (ConfiguracionFragment) target, adapterView,  view,  i,  l);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.listeners;
+
+import com.example.pospy.NuevaVentaFragment;
+import com.example.pospy.VentasViewModel;
+import com.google.android.material.chip.ChipGroup;
+
+import java.util.List;
+
+import observers.ListResultListener;
+
+/**
+ * Callbacks de NuevaVentaFragment: resultados observados (despachados por
+ * {@code kind}) y cambio de selección del ChipGroup.
+ */
+public final class NuevaVentaCallbacks implements ListResultListener, ChipGroup.OnCheckedChangeListener {
+
+    /**
+     * Categoría: 0 = construirChips, 1 = mostrarResultados,
+     * cualquier otro = actualizarResumenCarrito.
+     */
+    public final int kind;
+    public final NuevaVentaFragment target;
+
+    public NuevaVentaCallbacks(NuevaVentaFragment host, int kind) {
+        this.kind = kind;
+        this.target = host;
+    }
+
+    /**
+     * Chip selection ignores kind. Every instance forwards the group and checkedId to
+     * alSeleccionarCategoria.
+     */
+    @Override
+    public void onCheckedChanged(ChipGroup group, int checkedId) {
+        NuevaVentaFragment.alSeleccionarCategoria(target, group, checkedId);
+    }
+
+    @Override
+    public void onResult(Object resultado) {
+        // The result's runtime type must match kind: a List for 0 and 1, and a ResumenCarrito for
+        // any other value. Otherwise the cast throws ClassCastException.
+        switch (kind) {
+            case 0: {
+                List lista = (List) resultado;
+                int indice = NuevaVentaFragment.indiceInicial;
+                target.construirChips(lista);
+                break;
+            }
+            case 1: NuevaVentaFragment.mostrarResultados(target, (List) resultado); break;
+            default: NuevaVentaFragment.actualizarResumenCarrito(target, (VentasViewModel.ResumenCarrito) resultado); break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.pospy.NuevaVentaFragment;
+
+/**
+ * Listener de clic de NuevaVentaFragment que despacha por {@code kind}.
+ */
+public final class NuevaVentaClickListener implements View.OnClickListener {
+
+    /** Categoría: 0 = alVolverAtras, cualquier otro = irACobrar. */
+    public final int kind;
+    public final NuevaVentaFragment target;
+
+    /**
+     * kind is stored unchecked. 0 goes back through alVolverAtras, and every other value,
+     * negatives included, goes to irACobrar.
+     */
+    public NuevaVentaClickListener(NuevaVentaFragment host, int kind) {
+        this.kind = kind;
+        this.target = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: NuevaVentaFragment.alVolverAtras(target, v); break;
+            default: NuevaVentaFragment.irACobrar(target, v); break;
+        }
+    }
+}

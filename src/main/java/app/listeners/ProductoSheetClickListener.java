@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.pospy.ProductoSheet;
+
+/**
+ * Listener de clic de {@link ProductoSheet}.
+ *
+ * Despacha por {@code kind}:
+ *   0 = onCloseClick(v)
+ *   1 = onPhotoClick(v)
+ *   2 = onAddUnitsClick(v)
+ *   cualquier otro = onDeleteClick(v)
+ */
+public final class ProductoSheetClickListener implements View.OnClickListener {
+
+    /**
+     * Categoría: 0 = onCloseClick, 1 = onPhotoClick, 2 = onAddUnitsClick,
+     *             cualquier otro = onDeleteClick.
+     */
+    public final int kind;
+    public final ProductoSheet target;
+
+    /**
+     * kind is not validated. 0 closes, 1 picks a photo, 2 adds units, and any other value deletes,
+     * so a mistyped kind triggers onDeleteClick.
+     */
+    public ProductoSheetClickListener(ProductoSheet host, int kind) {
+        this.kind = kind;
+        this.target = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: ProductoSheet.onCloseClick(target, v);    break;
+            case 1: ProductoSheet.onPhotoClick(target, v);    break;
+            case 2: ProductoSheet.onAddUnitsClick(target, v); break;
+            default: ProductoSheet.onDeleteClick(target, v);  break;
+        }
+    }
+}

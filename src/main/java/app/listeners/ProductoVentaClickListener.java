@@ -1,0 +1,40 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.pospy.Producto;
+import com.example.pospy.ProductoVentaAdapter;
+import com.example.pospy.VentasViewModel;
+
+/**
+ * Add or remove buttons on a sale row. Product, item and price are all captured when the listener
+ * is built.
+ */
+public final class ProductoVentaClickListener implements View.OnClickListener {
+    public final int kind;
+    public final VentasViewModel.ItemVenta item;
+    public final Producto product;
+    public final ProductoVentaAdapter adapter;
+    /**
+     * The price is copied by value, so a click uses the price at bind time, not any later change.
+     */
+    public final double price;
+
+    public ProductoVentaClickListener( ProductoVentaAdapter adapter, Producto product,
+                                 VentasViewModel.ItemVenta item,double price, int kind) {
+        this.kind = kind;
+        this.adapter = adapter;
+        this.product = product;
+        this.item = item;
+        this.price = price;
+    }
+
+    @Override
+    public final void onClick( View v ) {
+        switch (kind) {
+            case 0 -> ProductoVentaAdapter.onAddClick( adapter, product, item, price, v );
+            // Every kind other than 0 removes.
+            default -> ProductoVentaAdapter.onRemoveClick( adapter, product, item, price, v );
+        };
+    }
+}

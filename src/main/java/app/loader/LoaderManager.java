@@ -1,0 +1,20 @@
+package app.loader;
+
+import lifecycle.LifecycleOwner;
+import lifecycle.ViewModelStoreOwner;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+public abstract class LoaderManager {
+
+    /**
+     * Each call builds a new instance; t supplies both the lifecycle and its own view-model store.
+     */
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderManager getInstance(T t) {
+        return new LoaderManagerImpl(t, t.getViewModelStore());
+    }
+
+    @Deprecated
+    public abstract void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
+}
