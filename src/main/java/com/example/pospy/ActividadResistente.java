@@ -3,7 +3,7 @@ package com.example.pospy;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class ActividadResistente extends AppCompatActivity {
 

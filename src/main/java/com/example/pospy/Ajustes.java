@@ -3,7 +3,7 @@ package com.example.pospy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import appcompat.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public final class Ajustes {
 
@@ -15,7 +15,7 @@ public final class Ajustes {
 
     /** Aplica la preferencia de tema guardada. */
     public static void aplicarTema(Context c) {
-        AppCompatDelegate.y(modoDe(tema(c)));
+        AppCompatDelegate.setDefaultNightMode(modoDe(tema(c)));
     }
 
     /** Guarda el tema elegido y lo aplica. */
@@ -23,7 +23,7 @@ public final class Ajustes {
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so the theme takes effect without waiting for the disk.
         prefs(c).edit().putInt("tema", tema).apply();
-        AppCompatDelegate.y(modoDe(tema));
+        AppCompatDelegate.setDefaultNightMode(modoDe(tema));
     }
 
     /**

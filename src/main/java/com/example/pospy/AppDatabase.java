@@ -5,9 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
-import runtime.Intrinsics;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,68 +41,68 @@ public abstract class AppDatabase extends RoomDatabase {
             // `index_<tabla>_<col>`. ipv_diario se borra y se re-crea.
 
             // 1) ventas: cuadreId para ligar cada venta a su cuadre.
-            db.g("ALTER TABLE `ventas` ADD COLUMN `cuadreId` INTEGER NOT NULL DEFAULT 0");
-            db.g("CREATE INDEX IF NOT EXISTS `index_ventas_cuadreId` ON `ventas` (`cuadreId`)");
-            db.g("CREATE INDEX IF NOT EXISTS `index_detalle_ventas_ventaId` ON `detalle_ventas` (`ventaId`)");
-            db.g("CREATE INDEX IF NOT EXISTS `index_detalle_ventas_productoId` ON `detalle_ventas` (`productoId`)");
+            db.execSQL("ALTER TABLE `ventas` ADD COLUMN `cuadreId` INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_ventas_cuadreId` ON `ventas` (`cuadreId`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_detalle_ventas_ventaId` ON `detalle_ventas` (`ventaId`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_detalle_ventas_productoId` ON `detalle_ventas` (`productoId`)");
 
             // 2) configuracion: +telefono (TEXT opcional, default NULL) y +umbralStockBajo.
-            db.g("ALTER TABLE `configuracion` ADD COLUMN `telefono` TEXT");
-            db.g("ALTER TABLE `configuracion` ADD COLUMN `umbralStockBajo` INTEGER NOT NULL DEFAULT 5");
+            db.execSQL("ALTER TABLE `configuracion` ADD COLUMN `telefono` TEXT");
+            db.execSQL("ALTER TABLE `configuracion` ADD COLUMN `umbralStockBajo` INTEGER NOT NULL DEFAULT 5");
 
             // Dejar telefono en '' (no NULL); umbral ya es 5 por default.
-            db.g("UPDATE `configuracion` SET `telefono` = '' WHERE `telefono` IS NULL");
+            db.execSQL("UPDATE `configuracion` SET `telefono` = '' WHERE `telefono` IS NULL");
 
             // 3) INSERT OR IGNORE: crea la fila de configuración por defecto solo si aún no
             //    existe (misma fila que CALLBACK.onCreate).
-            db.g("INSERT OR IGNORE INTO `configuracion` "
+            db.execSQL("INSERT OR IGNORE INTO `configuracion` "
                     + "(`id`, `nombreEmpresa`, `moneda`, `fotoEmpresaUri`, `telefono`, `umbralStockBajo`) "
                     + "VALUES (1, 'Mi negocio', 'CUP', '', '', 5)");
 
             // 4) categorias (nueva) + backfill desde los textos de productos.
-            db.g("CREATE TABLE IF NOT EXISTS `categorias` "
+            db.execSQL("CREATE TABLE IF NOT EXISTS `categorias` "
                     + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nombre` TEXT)");
             // The unique index must exist before the backfill, so that INSERT OR IGNORE skips
             // names already in the table. Names differing only in case stay separate rows.
-            db.g("CREATE UNIQUE INDEX IF NOT EXISTS `index_categorias_nombre` "
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_categorias_nombre` "
                     + "ON `categorias` (`nombre`)");
             // Only active products count. Names are trimmed, so " Bebidas" and "Bebidas" end up as
             // one row.
-            db.g("INSERT OR IGNORE INTO `categorias` (`nombre`) "
+            db.execSQL("INSERT OR IGNORE INTO `categorias` (`nombre`) "
                     + "SELECT DISTINCT TRIM(`categoria`) FROM `productos` "
                     + "WHERE `activo` = 1 AND `categoria` IS NOT NULL AND TRIM(`categoria`) != ''");
 
             // 5) productos.unidad: quedarse hasta el primer espacio, y los vacíos van "U"
             //    (unidad por defecto). Sin cambio de columna.
-            db.g("UPDATE `productos` SET `unidad` = "
+            db.execSQL("UPDATE `productos` SET `unidad` = "
                     + "SUBSTR(TRIM(`unidad`), 1, INSTR(TRIM(`unidad`) || ' ', ' ') - 1) "
                     + "WHERE `unidad` IS NOT NULL AND TRIM(`unidad`) != ''");
             // Example of the previous step: "  kg  caja" trims to "kg  caja", its first space is
             // at 3, and "kg" is kept. The appended ' ' lets a single word like "kg" keep all 2
             // characters.
-            db.g("UPDATE `productos` SET `unidad` = 'U' "
+            db.execSQL("UPDATE `productos` SET `unidad` = 'U' "
                     + "WHERE `unidad` IS NULL OR TRIM(`unidad`) = ''");
 
             // 6) cuadres (nueva) con índices por estado y fecha.
-            db.g("CREATE TABLE IF NOT EXISTS `cuadres` "
+            db.execSQL("CREATE TABLE IF NOT EXISTS `cuadres` "
                     + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fecha` TEXT, "
                     + "`estado` TEXT, `fechaHoraGenerado` TEXT, `fechaHoraConfirmado` TEXT, "
                     + "`totalImporte` REAL NOT NULL)");
-            db.g("CREATE INDEX IF NOT EXISTS `index_cuadres_estado` ON `cuadres` (`estado`)");
-            db.g("CREATE INDEX IF NOT EXISTS `index_cuadres_fecha` ON `cuadres` (`fecha`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_cuadres_estado` ON `cuadres` (`estado`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_cuadres_fecha` ON `cuadres` (`fecha`)");
 
             // 7) ipv_diario: se borra y se re-crea con sus índices.
-            db.g("DROP TABLE IF EXISTS `ipv_diario`");
+            db.execSQL("DROP TABLE IF EXISTS `ipv_diario`");
             // The DROP just before this means existing ipv_diario rows are lost, and the new shape
             // is always created.
-            db.g("CREATE TABLE IF NOT EXISTS `ipv_diario` "
+            db.execSQL("CREATE TABLE IF NOT EXISTS `ipv_diario` "
                     + "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cuadreId` INTEGER NOT NULL, "
                     + "`fecha` TEXT, `productoId` INTEGER NOT NULL, `nombreProducto` TEXT, "
                     + "`precioAplicado` REAL NOT NULL, `stockInicial` REAL NOT NULL, `entrada` REAL NOT NULL, "
                     + "`disponibilidad` REAL NOT NULL, `vendido` REAL NOT NULL, "
                     + "`stockFinal` REAL NOT NULL, `importe` REAL NOT NULL)");
-            db.g("CREATE INDEX IF NOT EXISTS `index_ipv_diario_cuadreId` ON `ipv_diario` (`cuadreId`)");
-            db.g("CREATE INDEX IF NOT EXISTS `index_ipv_diario_productoId` ON `ipv_diario` (`productoId`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_ipv_diario_cuadreId` ON `ipv_diario` (`cuadreId`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_ipv_diario_productoId` ON `ipv_diario` (`productoId`)");
         }
     };
 
@@ -115,7 +114,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // This runs only when the database is first created, never after a migration. It seeds
             // the same row as step 3 of MIGRACION_3_4, so the values must be kept identical in
             // both places.
-            db.g("INSERT OR IGNORE INTO configuracion (id, nombreEmpresa, moneda, fotoEmpresaUri, telefono, umbralStockBajo) "
+            db.execSQL("INSERT OR IGNORE INTO configuracion (id, nombreEmpresa, moneda, fotoEmpresaUri, telefono, umbralStockBajo) "
                     + "VALUES (1, 'Mi negocio', 'CUP', '', '', 5)");
         }
     };
@@ -129,9 +128,8 @@ public abstract class AppDatabase extends RoomDatabase {
                     RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "pos_mipyme_db");
                     builder.addMigrations(MIGRACION_3_4);
                     RoomDatabase.Callback callback = CALLBACK;
-                    Intrinsics.e(callback, "callback");
-                    builder.d.add(callback);
-                    INSTANCE = (AppDatabase) builder.b();
+                    builder.addCallback(callback);
+                    INSTANCE = (AppDatabase) builder.build();
                 }
             }
         }

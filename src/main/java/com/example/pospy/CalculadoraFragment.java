@@ -108,7 +108,7 @@ public class CalculadoraFragment extends Fragment implements MainActivity.Pantal
         tvExpresion = v.findViewById(R.id.tvCalcExpresion);
         tvResultado = v.findViewById(R.id.tvCalcResultado);
 
-        v.findViewById(R.id.btnAtras).setOnClickListener(x -> requireActivity().getOnBackPressedDispatcher().b());
+        v.findViewById(R.id.btnAtras).setOnClickListener(x -> requireActivity().getOnBackPressedDispatcher().onBackPressed());
 
         tvResultado.setOnLongClickListener(x -> {
             ClipboardManager cm = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -250,11 +250,11 @@ public class CalculadoraFragment extends Fragment implements MainActivity.Pantal
         btnA = v.findViewById(R.id.btnUnidadA);
         MaterialButtonToggleGroup toggle = v.findViewById(R.id.toggleModoCalc);
 
-        toggle.b(modoConversor ? R.id.tabConversor : R.id.tabCalculadora, true);
+        toggle.check(modoConversor ? R.id.tabConversor : R.id.tabCalculadora);
         panelConversor.setVisibility(modoConversor ? View.VISIBLE : View.GONE);
         // The group reports both the button being unchecked and the one being checked. Only the
         // checked event changes the mode.
-        toggle.d.add((g, id, checked) -> {
+        toggle.addOnButtonCheckedListener((g, id, checked) -> {
             if (!checked) return;
             modoConversor = (id == R.id.tabConversor);
             panelConversor.setVisibility(modoConversor ? View.VISIBLE : View.GONE);

@@ -228,7 +228,7 @@ public class ConfirmarVentaFragment extends Fragment implements MainActivity.Pan
                 if (!isAdded()) return;
                 // Retira la pantalla de cobro de la pila.
                 FragmentManager fm = requireActivity().getSupportFragmentManager();
-                fm.A(fm.new n_2(null, -1, 1), false);
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
             @Override

@@ -125,7 +125,7 @@ public class ContadorFragment extends Fragment {
             piezas += cantidades[i];
         }
         // Muestra el total con separador de miles.
-        Motion.contar(tvTotal, total, ContadorFragment::miles);
+        Motion.contar(tvTotal, total, v -> miles(Math.round(v)));
         tvBilletes.setText(piezas + (piezas == 1 ? " billete" : " billetes"));
     }
 

@@ -31,7 +31,7 @@ public class HistorialDetalleFragment extends Fragment implements MainActivity.P
     public String negocio = "Mi negocio";
     public Cuadre cuadre;                       // solo tipo cuadre
     public List<IpvDiario> filasIpv;            // solo tipo cuadre
-    public List<Pojos$ResumenProducto> filasResumen; // solo tipo rango
+    public List<Pojos.ResumenProducto> filasResumen; // solo tipo rango
 
     /**
      * Everything goes in the arguments so it survives recreation. cuadre and the row lists are not
@@ -123,10 +123,10 @@ public class HistorialDetalleFragment extends Fragment implements MainActivity.P
         // Summary rows are copied into ProductoVendido so ProductoVendidoAdapter can show them,
         // with vendido as cantidad. filasResumen keeps the original rows for export. Null gives an
         // empty list.
-        List<Pojos$ProductoVendido> cont = new ArrayList<>();
+        List<Pojos.ProductoVendido> cont = new ArrayList<>();
         if (filas != null) {
-            for (Pojos$ResumenProducto r : (List<Pojos$ResumenProducto>) filas) {
-                Pojos$ProductoVendido pv = new Pojos$ProductoVendido();
+            for (Pojos.ResumenProducto r : (List<Pojos.ResumenProducto>) filas) {
+                Pojos.ProductoVendido pv = new Pojos.ProductoVendido();
                 pv.productoId = r.productoId; pv.nombre = r.nombre;
                 pv.cantidad = r.vendido; pv.importe = r.importe;
                 cont.add(pv);

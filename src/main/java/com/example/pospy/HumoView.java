@@ -18,8 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import w.Interpolador;
-
 /**
  * Capa que dibuja bocanadas de humo junto a un botón cuando éste "acelera":
  * el cuerpo se sacude hacia adelante, luego hacia atrás soltando humo, y
@@ -72,7 +70,7 @@ public class HumoView extends View {
             float eased = 1f - resto * resto * resto;  // salida que pierde ímpetu
             float x = b.x + b.dx * eased;
             float y = b.y + b.dy * eased;
-            float r = Interpolador.interpolar(b.r1, b.r0, eased, b.r0);
+            float r = b.r0 + (b.r1 - b.r0) * eased;
             // Fades to zero as the puff ends: t = 0 gives 162, t = 0.5 gives 6 + 37.5, rounded to
             // 44.
             int alfa = Math.round(resto * 12f + 150f * resto * resto);

@@ -5,14 +5,14 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
-import roomsupport.InsertionAdapter;
-import roomsupport.RoomSql;
-import roomsupport.SharedSqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import roomutil.ColumnUtil;
-import roomutil.QueryUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlitesupport.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,17 +27,17 @@ import java.util.concurrent.Callable;
 public final class IpvDao_Impl implements IpvDao {
   public final RoomDatabase __db;
 
-  public final InsertionAdapter<IpvDiario> __insertionAdapterOfIpvDiario;
+  public final EntityInsertionAdapter<IpvDiario> __insertionAdapterOfIpvDiario;
 
-  public final SharedSqlStatement __preparedStmtOfActualizarVendido;
+  public final SharedSQLiteStatement __preparedStmtOfActualizarVendido;
 
-  public final SharedSqlStatement __preparedStmtOfAjustarStockFinal;
+  public final SharedSQLiteStatement __preparedStmtOfAjustarStockFinal;
 
-  public final SharedSqlStatement __preparedStmtOfPurgar;
+  public final SharedSQLiteStatement __preparedStmtOfPurgar;
 
   public IpvDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIpvDiario = new InsertionAdapter<IpvDiario>(__db) {
+    this.__insertionAdapterOfIpvDiario = new EntityInsertionAdapter<IpvDiario>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new entity whose id is still 0 gets a generated
@@ -46,7 +46,7 @@ public final class IpvDao_Impl implements IpvDao {
       }
 
       @Override
-      public void bind(final SqliteStatement statement, final IpvDiario entity) {
+      public void bind(final SupportSQLiteStatement statement, final IpvDiario entity) {
         // Bind positions must follow the column list in createQuery. Text columns bind NULL when
         // the field is null; the numeric fields are primitives and cannot be null.
         statement.bindLong(1, entity.getId());
@@ -71,14 +71,14 @@ public final class IpvDao_Impl implements IpvDao {
         statement.bindDouble(12, entity.getImporte());
       }
     };
-    this.__preparedStmtOfActualizarVendido = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfActualizarVendido = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE ipv_diario SET vendido = ?, importe = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfAjustarStockFinal = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfAjustarStockFinal = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Subtracts delta from every row of that product in the cuadre, because hacerCuadre
@@ -88,7 +88,7 @@ public final class IpvDao_Impl implements IpvDao {
         return _query;
       }
     };
-    this.__preparedStmtOfPurgar = new SharedSqlStatement(__db) {
+    this.__preparedStmtOfPurgar = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Rows are chosen by the date of their cuadre, not their own fecha. This must run before
@@ -119,7 +119,7 @@ public final class IpvDao_Impl implements IpvDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls; release in finally returns it even when the
     // update throws.
-    final SqliteStatement _stmt = __preparedStmtOfActualizarVendido.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfActualizarVendido.acquire();
     // Arguments follow the placeholders: vendido, then importe, then the id in the WHERE.
     int _argIndex = 1;
     _stmt.bindDouble(_argIndex, vendido);
@@ -143,7 +143,7 @@ public final class IpvDao_Impl implements IpvDao {
   @Override
   public void ajustarStockFinal(final int cuadreId, final int productoId, final double delta) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfAjustarStockFinal.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfAjustarStockFinal.acquire();
     int _argIndex = 1;
     // delta binds first because it sits in the SET expression; cuadreId and productoId follow in
     // WHERE order.
@@ -168,7 +168,7 @@ public final class IpvDao_Impl implements IpvDao {
   @Override
   public void purgar(final String fechaCorte) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfPurgar.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfPurgar.acquire();
     int _argIndex = 1;
     if (fechaCorte == null) {
       _stmt.bindNull(_argIndex);
@@ -193,7 +193,7 @@ public final class IpvDao_Impl implements IpvDao {
     // Rows of one product sort together regardless of case, and within a product the highest
     // applied price comes first.
     final String _sql = "SELECT * FROM ipv_diario WHERE cuadreId = ? ORDER BY nombreProducto COLLATE NOCASE ASC, precioAplicado DESC";
-    final RoomSql _statement = RoomSql.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, cuadreId);
     // The query reruns whenever ipv_diario changes. The bound statement lives as long as the
@@ -201,20 +201,20 @@ public final class IpvDao_Impl implements IpvDao {
     return __db.getInvalidationTracker().createLiveData(new String[]{"ipv_diario"}, false, new Callable<List<IpvDiario>>() {
       @Override
       public List<IpvDiario> call() {
-        final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = ColumnUtil.columnIndex(_cursor, "id");
-          final int _cursorIndexOfCuadreId = ColumnUtil.columnIndex(_cursor, "cuadreId");
-          final int _cursorIndexOfFecha = ColumnUtil.columnIndex(_cursor, "fecha");
-          final int _cursorIndexOfProductoId = ColumnUtil.columnIndex(_cursor, "productoId");
-          final int _cursorIndexOfNombreProducto = ColumnUtil.columnIndex(_cursor, "nombreProducto");
-          final int _cursorIndexOfPrecioAplicado = ColumnUtil.columnIndex(_cursor, "precioAplicado");
-          final int _cursorIndexOfStockInicial = ColumnUtil.columnIndex(_cursor, "stockInicial");
-          final int _cursorIndexOfEntrada = ColumnUtil.columnIndex(_cursor, "entrada");
-          final int _cursorIndexOfDisponibilidad = ColumnUtil.columnIndex(_cursor, "disponibilidad");
-          final int _cursorIndexOfVendido = ColumnUtil.columnIndex(_cursor, "vendido");
-          final int _cursorIndexOfStockFinal = ColumnUtil.columnIndex(_cursor, "stockFinal");
-          final int _cursorIndexOfImporte = ColumnUtil.columnIndex(_cursor, "importe");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCuadreId = CursorUtil.getColumnIndexOrThrow(_cursor, "cuadreId");
+          final int _cursorIndexOfFecha = CursorUtil.getColumnIndexOrThrow(_cursor, "fecha");
+          final int _cursorIndexOfProductoId = CursorUtil.getColumnIndexOrThrow(_cursor, "productoId");
+          final int _cursorIndexOfNombreProducto = CursorUtil.getColumnIndexOrThrow(_cursor, "nombreProducto");
+          final int _cursorIndexOfPrecioAplicado = CursorUtil.getColumnIndexOrThrow(_cursor, "precioAplicado");
+          final int _cursorIndexOfStockInicial = CursorUtil.getColumnIndexOrThrow(_cursor, "stockInicial");
+          final int _cursorIndexOfEntrada = CursorUtil.getColumnIndexOrThrow(_cursor, "entrada");
+          final int _cursorIndexOfDisponibilidad = CursorUtil.getColumnIndexOrThrow(_cursor, "disponibilidad");
+          final int _cursorIndexOfVendido = CursorUtil.getColumnIndexOrThrow(_cursor, "vendido");
+          final int _cursorIndexOfStockFinal = CursorUtil.getColumnIndexOrThrow(_cursor, "stockFinal");
+          final int _cursorIndexOfImporte = CursorUtil.getColumnIndexOrThrow(_cursor, "importe");
           final List<IpvDiario> _result = new ArrayList<IpvDiario>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final IpvDiario _item;
@@ -273,24 +273,24 @@ public final class IpvDao_Impl implements IpvDao {
   public IpvDiario obtenerPorId(final int id) {
     // Returns null when no row has this id.
     final String _sql = "SELECT * FROM ipv_diario WHERE id = ? LIMIT 1";
-    final RoomSql _statement = RoomSql.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = ColumnUtil.columnIndex(_cursor, "id");
-      final int _cursorIndexOfCuadreId = ColumnUtil.columnIndex(_cursor, "cuadreId");
-      final int _cursorIndexOfFecha = ColumnUtil.columnIndex(_cursor, "fecha");
-      final int _cursorIndexOfProductoId = ColumnUtil.columnIndex(_cursor, "productoId");
-      final int _cursorIndexOfNombreProducto = ColumnUtil.columnIndex(_cursor, "nombreProducto");
-      final int _cursorIndexOfPrecioAplicado = ColumnUtil.columnIndex(_cursor, "precioAplicado");
-      final int _cursorIndexOfStockInicial = ColumnUtil.columnIndex(_cursor, "stockInicial");
-      final int _cursorIndexOfEntrada = ColumnUtil.columnIndex(_cursor, "entrada");
-      final int _cursorIndexOfDisponibilidad = ColumnUtil.columnIndex(_cursor, "disponibilidad");
-      final int _cursorIndexOfVendido = ColumnUtil.columnIndex(_cursor, "vendido");
-      final int _cursorIndexOfStockFinal = ColumnUtil.columnIndex(_cursor, "stockFinal");
-      final int _cursorIndexOfImporte = ColumnUtil.columnIndex(_cursor, "importe");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCuadreId = CursorUtil.getColumnIndexOrThrow(_cursor, "cuadreId");
+      final int _cursorIndexOfFecha = CursorUtil.getColumnIndexOrThrow(_cursor, "fecha");
+      final int _cursorIndexOfProductoId = CursorUtil.getColumnIndexOrThrow(_cursor, "productoId");
+      final int _cursorIndexOfNombreProducto = CursorUtil.getColumnIndexOrThrow(_cursor, "nombreProducto");
+      final int _cursorIndexOfPrecioAplicado = CursorUtil.getColumnIndexOrThrow(_cursor, "precioAplicado");
+      final int _cursorIndexOfStockInicial = CursorUtil.getColumnIndexOrThrow(_cursor, "stockInicial");
+      final int _cursorIndexOfEntrada = CursorUtil.getColumnIndexOrThrow(_cursor, "entrada");
+      final int _cursorIndexOfDisponibilidad = CursorUtil.getColumnIndexOrThrow(_cursor, "disponibilidad");
+      final int _cursorIndexOfVendido = CursorUtil.getColumnIndexOrThrow(_cursor, "vendido");
+      final int _cursorIndexOfStockFinal = CursorUtil.getColumnIndexOrThrow(_cursor, "stockFinal");
+      final int _cursorIndexOfImporte = CursorUtil.getColumnIndexOrThrow(_cursor, "importe");
       final IpvDiario _result;
       if (_cursor.moveToFirst()) {
         final int _tmpCuadreId;
@@ -342,11 +342,11 @@ public final class IpvDao_Impl implements IpvDao {
   public double sumarImporte(final int cuadreId) {
     // SUM over no rows yields NULL; COALESCE turns it into 0, so a cuadre without lines totals 0.
     final String _sql = "SELECT COALESCE(SUM(importe), 0) FROM ipv_diario WHERE cuadreId = ?";
-    final RoomSql _statement = RoomSql.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, cuadreId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final double _result;
       if (_cursor.moveToFirst()) {
@@ -368,7 +368,7 @@ public final class IpvDao_Impl implements IpvDao {
     // desde and hasta must match the stored format. A null bound matches nothing. Products with
     // total sold 0 are dropped, and a product stored under two names yields two rows.
     final String _sql = "SELECT i.productoId AS productoId, i.nombreProducto AS nombre, SUM(i.vendido) AS vendido, SUM(i.importe) AS importe FROM ipv_diario i JOIN cuadres c ON c.id = i.cuadreId WHERE c.estado = 'CONFIRMADO' AND c.fecha BETWEEN ? AND ? GROUP BY i.productoId, i.nombreProducto HAVING SUM(i.vendido) > 0 ORDER BY importe DESC";
-    final RoomSql _statement = RoomSql.create(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (desde == null) {
       _statement.bindNull(_argIndex);
@@ -386,7 +386,7 @@ public final class IpvDao_Impl implements IpvDao {
         "cuadres"}, false, new Callable<List<Pojos.ResumenProducto>>() {
       @Override
       public List<Pojos.ResumenProducto> call() {
-        final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These fixed indexes follow the SELECT column order; reordering the select list means
           // changing them.

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import viewmodel.AppViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Expone a la pantalla el cuadre abierto y su IPV, y los cuadres ya confirmados
  * con sus resúmenes por rango de fechas.
  */
-public class IpvViewModel extends AppViewModel {
+public class IpvViewModel extends AndroidViewModel {
 
     public final IpvRepository repo;
 

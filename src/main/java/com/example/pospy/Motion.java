@@ -19,9 +19,9 @@ import com.jardielvega.stockly.R;
 import java.util.HashSet;
 import java.util.Set;
 
-import n1.h_2;
+import androidx.transition.Slide;
 
-import y2.b_2;
+import com.google.android.material.transition.MaterialSharedAxis;
 
 /**
  * Utilidades de animación. Las que animan vistas directamente consultan {@link #reducida}
@@ -86,18 +86,18 @@ public final class Motion {
     }
 
     /** Deslizamiento hacia el borde {@code lado} (Gravity), 300 ms con la curva SUAVE. */
-    public static h_2 deslizar(int lado) {
-        h_2 t = new h_2(lado);
-        t.d = 300L;
-        t.e = SUAVE;
+    public static Slide deslizar(int lado) {
+        Slide t = new Slide(lado);
+        t.setDuration(300L);
+        t.setInterpolator(SUAVE);
         return t;
     }
 
     /** Eje horizontal compartido; {@code entrante} decide el sentido. 300 ms con la curva SUAVE. */
-    public static b_2 ejeX(boolean entrante) {
-        b_2 t = new b_2(0, entrante);
-        t.d = 300L;
-        t.e = SUAVE;
+    public static MaterialSharedAxis ejeX(boolean entrante) {
+        MaterialSharedAxis t = new MaterialSharedAxis(MaterialSharedAxis.X, entrante);
+        t.setDuration(300L);
+        t.setInterpolator(SUAVE);
         return t;
     }
 

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
-import b1.r_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jardielvega.stockly.R;
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n1.a_2;
-import n1.m_2;
-import n1.n_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 public class ProductoSheet extends BottomSheetDialogFragment {
 
@@ -107,8 +107,8 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         super.onStart();
         if (getDialog() instanceof BottomSheetDialog) {
             BottomSheetBehavior<?> bh = ((BottomSheetDialog) getDialog()).getBehavior();
-            bh.H = true;
-            bh.E(3);
+            bh.setSkipCollapsed(true);
+            bh.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -117,7 +117,7 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         super.onViewCreated(v, b);
         // requireParentFragment throws IllegalStateException unless this sheet is shown as a child
         // of a fragment.
-        vm = new r_2(requireParentFragment()).a(InventarioViewModel.class);
+        vm = new ViewModelProvider(requireParentFragment()).get(InventarioViewModel.class);
         int id = requireArguments().getInt("producto_id");
 
         raiz = v.findViewById(R.id.raizFormulario);
@@ -153,8 +153,8 @@ public class ProductoSheet extends BottomSheetDialogFragment {
 
         // If the list is null or holds no matching id, producto stays null and the sheet opens in
         // create mode even when a non-zero id was passed.
-        if (id != 0 && vm.productos.d() != null) {
-            for (Producto p : vm.productos.d()) { if (p.getId() == id) producto = p; }
+        if (id != 0 && vm.productos.getValue() != null) {
+            for (Producto p : vm.productos.getValue()) { if (p.getId() == id) producto = p; }
         }
         // This value is captured once and passed to guardar, so the save button keeps the mode
         // chosen here.
@@ -167,15 +167,15 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         acUnidad.setOnItemClickListener((av, vw, pos, l) -> { unidadIndice = pos; actualizarTextoUnidad(); });
 
         // Configuración de categorías
-        vm.categorias.f(getViewLifecycleOwner(), this::cargarCategorias);
+        vm.categorias.observe(getViewLifecycleOwner(), this::cargarCategorias);
         acCategoria.setOnItemClickListener((av, vw, pos, l) -> seleccionarCategoria(av, vw, pos, l));
 
         // Interacción del Switch Mayoreo
         swMayoreo.setOnCheckedChangeListener((btn, activo) -> {
-            n_2 anim = new a_2();
-            anim.J(200L);
-            anim.K(Motion.EASE_OUT);
-            m_2.a((ViewGroup) raiz, anim);
+            Transition anim = new AutoTransition();
+            anim.setDuration(200L);
+            anim.setInterpolator(Motion.EASE_OUT);
+            TransitionManager.beginDelayedTransition((ViewGroup) raiz, anim);
             layoutMayoreo.setVisibility(activo ? View.VISIBLE : View.GONE);
         });
 
@@ -352,21 +352,18 @@ public class ProductoSheet extends BottomSheetDialogFragment {
     }
 
     private void confirmarEliminar(View v) {
-        AlertDialog.Builder builder = new f2.b_2(requireContext());
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext());
         String titulo = "¿Eliminar «" + producto.getNombre() + "»?";
-        AlertController.AlertParams params = builder.a;
-        params.d = titulo;
-        params.f = "Dejará de aparecer en el inventario, pero su historial de ventas se conserva.";
-        params.i = "Cancelar";
-        params.j = null;
-        params.g = "Eliminar";
-        params.h = (dialog, which) -> vm.eliminar(Collections.singletonList(producto.getId()), new Tareas.Resultado<Void>() {
+        builder.setTitle(titulo);
+        builder.setMessage("Dejará de aparecer en el inventario, pero su historial de ventas se conserva.");
+        builder.setNegativeButton("Cancelar", null);
+        builder.setPositiveButton("Eliminar", (dialog, which) -> vm.eliminar(Collections.singletonList(producto.getId()), new Tareas.Resultado<Void>() {
             // The callback can arrive after the state is saved, so this dismiss variant avoids an
             // IllegalStateException. Errors are ignored, and the sheet stays open.
             @Override public void alExito(@Nullable Void x) { dismissAllowingStateLoss(); }
             @Override public void alError(String error) { }
-        });
-        builder.b();
+        }));
+        builder.show();
     }
 
     private void pedirUnidades(View v) {

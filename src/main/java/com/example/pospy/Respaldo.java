@@ -36,7 +36,7 @@ public final class Respaldo
         // Obliga a SQLite a volcar el WAL al archivo principal para respaldar
         // una copia completa.
         try (Cursor checkpoint = AppDatabase.getInstance(contexto).getOpenHelper()
-                .q().s("PRAGMA wal_checkpoint(TRUNCATE)")) {
+                .getWritableDatabase().query("PRAGMA wal_checkpoint(TRUNCATE)")) {
             checkpoint.moveToFirst();
         }
         File bd = contexto.getDatabasePath(NOMBRE_BD);
@@ -126,7 +126,7 @@ public final class Respaldo
                     .createFromFile(candidato)
                     .addMigrations(AppDatabase.MIGRACION_3_4)
                     .build();
-            prueba.getOpenHelper().q();
+            prueba.getOpenHelper().getWritableDatabase();
         } catch (Exception error) {
             throw new ReglaNegocioException("El respaldo no es compatible con esta versión de StockLy.");
         } finally {

@@ -102,7 +102,7 @@ public class VenderFragment extends Fragment {
         // Las flechas solo se muestran las primeras veces que se entra al POS
         boolean mostrarFlechas = Motion.primeraVez("vender");
         // The arrows decision is read once each time the view is built.
-        VentasAdapter ventasAdapter = new VentasAdapter(mostrarFlechas, this::abrirDetalleVenta);
+        VentasAdapter ventasAdapter = new VentasAdapter(mostrarFlechas, (item, anchor) -> abrirDetalleVenta(item.venta));
         ProductoVendidoAdapter productosAdapter = new ProductoVendidoAdapter();
         rvVentas.setLayoutManager(new LinearLayoutManager(requireContext()));
         rvVentas.setAdapter(ventasAdapter);
@@ -165,13 +165,13 @@ public class VenderFragment extends Fragment {
         if (c != null) tvNombre.setText(c.getNombreEmpresa());
     }
 
-    private void mostrarResumen(@Nullable Pojos$ResumenVentas r) {
+    private void mostrarResumen(@Nullable Pojos.ResumenVentas r) {
         // A null summary shows zeros rather than leaving the previous figures.
         double total = (r == null) ? 0 : r.total;
         cantVentas = (r == null) ? 0 : r.ventas;
         double unidades = (r == null) ? 0 : r.unidades;
         // El total se anima contando hasta su valor
-        Motion.contar(tvTotal, total, Formato::dinero);
+        Motion.contar(tvTotal, total, Formato::moneda);
         // Only exactly 1 takes the singular, so 0 shows "0 ventas".
         tvVentas.setText(cantVentas + (cantVentas == 1 ? " venta" : " ventas"));
         // unidades is a double, so 1.5 shows "unidades" and only 1.0 is singular.
@@ -180,7 +180,7 @@ public class VenderFragment extends Fragment {
     }
 
     // Cada modo pasó por su propio LiveData, así que la lista ya llega lista para mostrar
-    private void mostrarVentas(@NonNull VentasAdapter adapter, @Nullable List<Pojos$VentaItem> items) {
+    private void mostrarVentas(@NonNull VentasAdapter adapter, @Nullable List<Pojos.VentaItem> items) {
         // Null and empty lists both count as no data.
         hayVentas = (items != null && !items.isEmpty());
         adapter.submitList(items);
@@ -188,7 +188,7 @@ public class VenderFragment extends Fragment {
     }
 
     private void mostrarProductos(@NonNull ProductoVendidoAdapter adapter,
-            @Nullable List<Pojos$ProductoVendido> items) {
+            @Nullable List<Pojos.ProductoVendido> items) {
         hayProductos = (items != null && !items.isEmpty());
         adapter.submitList(items);
         actualizarLista();

@@ -31,25 +31,25 @@ public interface VentaDao {
     void eliminarVenta(int id);
 
     // Las ventas del período sin cerrar.
-    LiveData<List<Pojos$VentaItem>> ventasPeriodoAbierto();
+    LiveData<List<Pojos.VentaItem>> ventasPeriodoAbierto();
 
     // Cuántas ventas hay en el período abierto.
     int contarVentasPeriodoAbierto();
 
     // Resumen en vivo del período abierto.
-    LiveData<Pojos$ResumenVentas> resumenPeriodoAbierto();
+    LiveData<Pojos.ResumenVentas> resumenPeriodoAbierto();
 
     // Al hacer el cuadre, las ventas sin cierre se asignan al cuadre indicado.
     void asignarACuadre(int cuadreId);
 
     // Productos del período abierto sumados por producto.
-    LiveData<List<Pojos$ProductoVendido>> productosVendidosPeriodoAbierto();
+    LiveData<List<Pojos.ProductoVendido>> productosVendidosPeriodoAbierto();
 
     // Cada producto y cuántas veces se vendió.
-    LiveData<List<Pojos$VecesVendido>> vecesVendidoPorProducto();
+    LiveData<List<Pojos.VecesVendido>> vecesVendidoPorProducto();
 
     // Las ventas de un cuadre, agrupadas.
-    List<Pojos$VentaAgrupada> agruparPorCuadre(int cuadreId);
+    List<Pojos.VentaAgrupada> agruparPorCuadre(int cuadreId);
 
     // Borra el detalle de las ventas anteriores a la fecha límite.
     void purgarDetalles(String limite);

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import b1.a_2;
-import b1.l_2;
-import b1.m_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.Map;
  * <p>El orden de la lista (los más vendidos primero) sale de
  * {@link Pojos.VecesVendido}.
  */
-public class VentasViewModel extends a_2 {
+public class VentasViewModel extends AndroidViewModel {
 
     /** Un producto del catálogo con la cantidad que ya tiene en el carrito. */
     public static class ItemVenta {
@@ -77,16 +77,16 @@ public class VentasViewModel extends a_2 {
 
     /** Carrito en memoria: productoId → cantidad. */
     public final Map<Integer, Double> carrito = new LinkedHashMap<>();
-    public final m_2<Integer> carritoVersion = new m_2<>(0);
+    public final MutableLiveData<Integer> carritoVersion = new MutableLiveData<>(0);
     public boolean animarCarritoPendiente = false;
 
-    public final m_2<String> busqueda = new m_2<>("");
-    public final m_2<String> categoriaFiltro = new m_2<>("");
-    public final l_2<List<ItemVenta>> listaVenta = new l_2<>();
-    public final l_2<ResumenCarrito> resumenCarrito = new l_2<>();
+    public final MutableLiveData<String> busqueda = new MutableLiveData<>("");
+    public final MutableLiveData<String> categoriaFiltro = new MutableLiveData<>("");
+    public final MediatorLiveData<List<ItemVenta>> listaVenta = new MediatorLiveData<>();
+    public final MediatorLiveData<ResumenCarrito> resumenCarrito = new MediatorLiveData<>();
     public final LiveData<List<Categoria>> categorias;
 
-    public final m_2<Evento<String>> mensaje = new m_2<>();
+    public final MutableLiveData<Evento<String>> mensaje = new MutableLiveData<>();
 
     public VentasViewModel(@NonNull Application application) {
         super(application);
@@ -105,13 +105,13 @@ public class VentasViewModel extends a_2 {
         // Cualquier cambio en catálogo, ranking, búsqueda, categoría o carrito
         // recalcula la lista visible y el resumen del carrito.
         Runnable recalcular = this::recalcular;
-        listaVenta.l(productos, lista -> recalcular.run());
-        listaVenta.l(vecesVendido, lista -> recalcular.run());
-        listaVenta.l(busqueda, texto -> recalcular.run());
-        listaVenta.l(categoriaFiltro, texto -> recalcular.run());
-        listaVenta.l(carritoVersion, version -> recalcular.run());
-        resumenCarrito.l(productos, lista -> recalcular.run());
-        resumenCarrito.l(carritoVersion, version -> recalcular.run());
+        listaVenta.addSource(productos, lista -> recalcular.run());
+        listaVenta.addSource(vecesVendido, lista -> recalcular.run());
+        listaVenta.addSource(busqueda, texto -> recalcular.run());
+        listaVenta.addSource(categoriaFiltro, texto -> recalcular.run());
+        listaVenta.addSource(carritoVersion, version -> recalcular.run());
+        resumenCarrito.addSource(productos, lista -> recalcular.run());
+        resumenCarrito.addSource(carritoVersion, version -> recalcular.run());
     }
 
     // ---- Lectura ----
@@ -124,16 +124,16 @@ public class VentasViewModel extends a_2 {
         // Search text is trimmed and lowercased with the default locale. recalcular lowercases
         // names the same way, so matching ignores case.
         String nuevo = texto == null ? "" : texto.trim().toLowerCase(Locale.getDefault());
-        if (!nuevo.equals(busqueda.d())) busqueda.k(nuevo);
+        if (!nuevo.equals(busqueda.getValue())) busqueda.setValue(nuevo);
     }
 
     public void setCategoriaFiltro(String categoria) {
         String nuevo = categoria == null ? "" : categoria;
-        if (!nuevo.equals(categoriaFiltro.d())) categoriaFiltro.k(nuevo);
+        if (!nuevo.equals(categoriaFiltro.getValue())) categoriaFiltro.setValue(nuevo);
     }
 
     public String getCategoriaFiltro() {
-        String v = categoriaFiltro.d();
+        String v = categoriaFiltro.getValue();
         return v == null ? "" : v;
     }
 
@@ -162,25 +162,25 @@ public class VentasViewModel extends a_2 {
         else carrito.put(p.getId(), c);
         // Changing the map alone notifies nothing. Every mutation of carrito must be followed by
         // bumping carritoVersion, which recalcular is registered on.
-        carritoVersion.k(carritoVersion.d() + 1);
+        carritoVersion.setValue(carritoVersion.getValue() + 1);
         return c;
     }
 
     public void limpiarCarrito() {
         carrito.clear();
-        carritoVersion.k(carritoVersion.d() + 1);
+        carritoVersion.setValue(carritoVersion.getValue() + 1);
     }
 
     /** Vacía carrito, búsqueda y filtro para empezar una nueva venta. */
     public void iniciarVenta() {
         carrito.clear();
-        busqueda.k("");
-        categoriaFiltro.k("");
-        carritoVersion.k(carritoVersion.d() + 1);
+        busqueda.setValue("");
+        categoriaFiltro.setValue("");
+        carritoVersion.setValue(carritoVersion.getValue() + 1);
     }
 
     public void publicarMensaje(String texto) {
-        mensaje.k(new Evento<>(texto));
+        mensaje.setValue(new Evento<>(texto));
     }
 
     /**
@@ -191,7 +191,7 @@ public class VentasViewModel extends a_2 {
     public void confirmarVenta(double recibido, @Nullable Tareas.Resultado<VentaRepository.ResultadoVenta> destino) {
         // The computed summary is used instead of the raw map, so lines are already clamped and
         // products gone from the catalog are dropped.
-        ResumenCarrito carrito = resumenCarrito.d();
+        ResumenCarrito carrito = resumenCarrito.getValue();
         if (carrito == null || carrito.lineas.isEmpty()) {
             if (destino != null) destino.alError("Agrega al menos un producto al carrito.");
             return;
@@ -250,13 +250,13 @@ public class VentasViewModel extends a_2 {
 
     // ---- Construcción de la lista y el carrito ----
     public final void recalcular() {
-        List<Producto> productosActuales = productos.d();
+        List<Producto> productosActuales = productos.getValue();
         // Until the catalog has a list, neither the visible list nor the cart summary is
         // published.
         if (productosActuales == null) return;
 
-        String texto = busqueda.d() == null ? "" : busqueda.d();
-        String categoria = categoriaFiltro.d() == null ? "" : categoriaFiltro.d();
+        String texto = busqueda.getValue() == null ? "" : busqueda.getValue();
+        String categoria = categoriaFiltro.getValue() == null ? "" : categoriaFiltro.getValue();
 
         List<ItemVenta> lista = new ArrayList<>();
         ResumenCarrito resumen = new ResumenCarrito();
@@ -273,7 +273,7 @@ public class VentasViewModel extends a_2 {
         }
 
         // Ordenar: más vendidos primero.
-        List<Pojos.VecesVendido> ranking = vecesVendido.d();
+        List<Pojos.VecesVendido> ranking = vecesVendido.getValue();
         if (ranking != null && !ranking.isEmpty()) {
             Map<Integer, Integer> veces = new HashMap<>();
             for (Pojos.VecesVendido vv : ranking) veces.put(vv.productoId, vv.veces);
@@ -302,7 +302,7 @@ public class VentasViewModel extends a_2 {
         }
         resumen.total = Formato.redondear(resumen.total);
 
-        listaVenta.k(lista);
-        resumenCarrito.k(resumen);
+        listaVenta.setValue(lista);
+        resumenCarrito.setValue(resumen);
     }
 }
