@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey;
  * subtotal are stored on the line itself. Their values when the line was written are read back as
  * they are, not recomputed.
  */
-@Entity(tableName = "detalles_venta")
+@Entity(tableName = "detalle_ventas")
 public class DetalleVenta {
 
     /**
