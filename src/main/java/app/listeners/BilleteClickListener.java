@@ -25,8 +25,8 @@ public final class BilleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0 -> ContadorFragment.BilleteAdapter.onIncrementClick(adapter, holder, view);
-            default -> ContadorFragment.BilleteAdapter.onDecrementClick(adapter, holder, view);
+            case 0 -> adapter.cambiar(holder, holder.getAdapterPosition(), 1);
+            default -> adapter.cambiar(holder, holder.getAdapterPosition(), -1);
         }
     }
 };

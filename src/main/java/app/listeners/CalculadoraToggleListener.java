@@ -1,9 +1,12 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.example.pospy.CalculadoraFragment;
 import com.example.pospy.HistorialFragment;
 import com.example.pospy.VenderFragment;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.jardielvega.stockly.R;
 
 /**
  * Listener de los grupos de botones de modo de CalculadoraFragment,
@@ -46,10 +49,16 @@ public final class CalculadoraToggleListener implements MaterialButtonToggleGrou
     @Override
     public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (kind) {
-            case 0: CalculadoraFragment.onModoConversorChanged((CalculadoraFragment) target, group, checkedId, isChecked); break;
-            case 1: HistorialFragment.cambiarAgrupacion((HistorialFragment) target, group, checkedId, isChecked); break;
+            case 0:
+                if (!isChecked) break;
+                CalculadoraFragment calculadora = (CalculadoraFragment) target;
+                calculadora.modoConversor = (checkedId == R.id.tabConversor);
+                calculadora.panelConversor.setVisibility(calculadora.modoConversor ? View.VISIBLE : View.GONE);
+                calculadora.actualizarConversion();
+                break;
+            case 1: ((HistorialFragment) target).cambiarAgrupacion(group, checkedId, isChecked); break;
             // Kind 2 is the default branch, reached only through the VenderFragment constructor.
-            default: VenderFragment.cambiarVista((VenderFragment) target, group, checkedId, isChecked); break;
+            default: ((VenderFragment) target).cambiarVista(group, checkedId, isChecked); break;
         }
     }
 }

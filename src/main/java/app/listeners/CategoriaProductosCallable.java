@@ -28,8 +28,11 @@ public final class CategoriaProductosCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         switch (kind) {
-            case 0: return ProductoRepository.eliminarCategoriaTransaccion(repository, categoria);
-            default: return ProductoRepository.quitarYEliminarCategoria(repository, categoria);
+            case 0: return repository.db.runInTransaction(new CategoriaProductosCallable(repository, categoria, 1));
+            default:
+                repository.productoDao.quitarCategoria(categoria.getNombre());
+                repository.categoriaDao.eliminar(categoria.getId());
+                return null;
         }
     }
 }

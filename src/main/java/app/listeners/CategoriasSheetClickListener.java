@@ -26,8 +26,8 @@ public final class CategoriasSheetClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: CategoriasSheet.cerrarSheet(target, v); break;
-            default: CategoriasSheet.mostrarDialogoNuevaCategoria(target, v); break;
+            case 0: target.cerrarSheet(v); break;
+            default: target.mostrarDialogoNuevaCategoria(v); break;
         }
     }
 }

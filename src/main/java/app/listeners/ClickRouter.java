@@ -1,10 +1,13 @@
 package app.listeners;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.pospy.CalculadoraFragment;
 import com.example.pospy.Categoria;
-import com.example.pospy.CategoriasSheet$2;
+import com.example.pospy.CategoriasSheet;
 import com.example.pospy.Dialogos;
 import com.example.pospy.Info;
 import com.example.pospy.IpvAdapter;
@@ -22,7 +25,7 @@ import com.example.pospy.VentasAdapter;
 public final class ClickRouter implements View.OnClickListener {
 
     /**
-     * Categoría: 0 = CalculadoraFragment, 1 = CategoriasSheet$2, 2 = Dialogos,
+     * Categoría: 0 = CalculadoraFragment, 1 = CategoriasSheet, 2 = Dialogos,
      * 3 = Info, 4 = IpvAdapter, 5 = LegalFragment, 6 = PeriodoAdapter, 7 = VentasAdapter.
      */
     public final int kind;
@@ -51,13 +54,13 @@ public final class ClickRouter implements View.OnClickListener {
         this.value = tecla;
     }
 
-    public ClickRouter(CategoriasSheet$2 sheet, Categoria categoria) {
+    public ClickRouter(CategoriasSheet sheet, Categoria categoria) {
         this.kind = 1;
         this.target = sheet;
         this.value = categoria;
     }
 
-    public ClickRouter(Dialogos.Validador validador, androidx.appcompat.app.b_2 dialogo) {
+    public ClickRouter(Dialogos.Validador validador, AlertDialog dialogo) {
         this.kind = 2;
         this.target = validador;
         this.value = dialogo;
@@ -65,7 +68,7 @@ public final class ClickRouter implements View.OnClickListener {
 
     /**
      * Kind 3 stores the fields crosswise: target holds the name and value holds the URL. onClick
-     * swaps them back, so Info.abrirEnlaceClick receives the URL first.
+     * swaps them back, so Info.mostrar receives the URL first.
      */
     public ClickRouter(String url, String nombre) {
         this.kind = 3;
@@ -96,14 +99,17 @@ public final class ClickRouter implements View.OnClickListener {
         // Each case casts by kind. Kind 7 is the default branch, so any kind outside 0–6 reaches
         // VentasAdapter.abrirVentaDesdeAdapter.
         switch (kind) {
-            case 0: CalculadoraFragment.alPulsarTecla((CalculadoraFragment) target, (String) value, v); break;
-            case 1: CategoriasSheet$2.alTocarCategoria((CategoriasSheet$2) target, (Categoria) value, v); break;
-            case 2: Dialogos.alPulsarAceptar((Dialogos.Validador) target, (androidx.appcompat.app.b_2) value, v); break;
-            case 3: Info.abrirEnlaceClick((String) value, (String) target, v); break;
-            case 4: IpvAdapter.onClickVendido((IpvAdapter) target, (IpvDiario) value, v); break;
-            case 5: LegalFragment.enviarCorreo((LegalFragment) target, (String) value, v); break;
-            case 6: PeriodoAdapter.abrirPeriodo((PeriodoAdapter) target, (Periodo) value, v); break;
-            default: VentasAdapter.abrirVentaDesdeAdapter((VentasAdapter) target, (Pojos.VentaItem) value, v); break;
+            case 0:
+                v.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+                ((CalculadoraFragment) target).pulsar((String) value);
+                break;
+            case 1: ((CategoriasSheet) target).alTocarCategoria((Categoria) value); break;
+            case 2: if (((Dialogos.Validador) target).validar()) ((AlertDialog) value).dismiss(); break;
+            case 3: Info.mostrar(v.getContext(), (String) value, (String) target); break;
+            case 4: ((IpvAdapter) target).onClickVendido((IpvDiario) value); break;
+            case 5: ((LegalFragment) target).enviarCorreo((String) value); break;
+            case 6: ((PeriodoAdapter) target).alTocar.tocar((Periodo) value); break;
+            default: ((VentasAdapter) target).abrirVentaDesdeAdapter((Pojos.VentaItem) value, v); break;
         }
     }
 }

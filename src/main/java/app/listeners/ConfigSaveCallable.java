@@ -40,8 +40,8 @@ public final class ConfigSaveCallable implements Callable {
         // Kind 1 is the default branch, reached only through the ProductoRepository constructor.
         // ReglaNegocioException propagates to the caller.
         switch (kind) {
-            case 0: return ConfiguracionRepository.validarYGuardarConfiguracion((ConfiguracionRepository) repository, (Configuracion) configuracion);
-            default: return ProductoRepository.insertarCategoria((ProductoRepository) repository, (String) configuracion);
+            case 0: return ((ConfiguracionRepository) repository).validarYGuardar((Configuracion) configuracion);
+            default: ((ProductoRepository) repository).crearCategoria((String) configuracion, null); return null;
         }
     }
 }

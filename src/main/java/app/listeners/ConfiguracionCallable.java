@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 public final class ConfiguracionCallable implements Callable {
 
     /**
-     * Categoría: 0 = leerArchivoConfig, 1 = restaurarDesdeArchivo,
+     * Categoría: 0 = crearRespaldo, 1 = restaurarDesdeArchivo,
      *             cualquier otro = guardarFotoEnArchivo.
      */
     public final int kind;
@@ -34,15 +34,15 @@ public final class ConfiguracionCallable implements Callable {
     }
 
     /**
-     * Kind 0 reads the config file, 1 restores from it, and any other value saves the photo. Only
+     * Kind 0 writes a backup to the file, 1 restores from it, and any other value saves the photo. Only
      * ReglaNegocioException and IOException can leave call().
      */
     @Override
     public final Object call() throws ReglaNegocioException, IOException {
         switch (kind) {
-            case 0: return ConfiguracionFragment.leerArchivoConfig(context, uri);
-            case 1: return ConfiguracionFragment.restaurarDesdeArchivo(context, uri);
-            default: return SelectorFoto.guardarFotoEnArchivo(context, uri);
+            case 0: return ConfiguracionFragment.crearRespaldo(context, uri);
+            case 1: return ConfiguracionFragment.restaurarRespaldo(context, uri);
+            default: return SelectorFoto.miniaturaYLimpiar(context, uri);
         }
     }
 }

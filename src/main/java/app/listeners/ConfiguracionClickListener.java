@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.example.pospy.ConfiguracionFragment;
+import com.example.pospy.Info;
 
 /**
  * Listener de clic de {@link ConfiguracionFragment}. Despacha por
@@ -31,12 +32,19 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: ConfiguracionFragment.mostrarInfoUmbral(target, v); break;
-            case 1: ConfiguracionFragment.volverClick(target, v); break;
-            case 2: ConfiguracionFragment.elegirFotoClick(target, v); break;
-            case 3: ConfiguracionFragment.crearRespaldoClick(target, v); break;
-            case 4: ConfiguracionFragment.abrirArchivoClick(target, v); break;
-            default: ConfiguracionFragment.guardarClick(target, v); break;
+            case 0:
+                Info.mostrar(target.requireContext(), "Umbral de stock bajo",
+                        "Cuando un producto quede en esta cantidad o menos, StockLy te avisa con una notificación y lo marca como «Quedan…» en el inventario.");
+                break;
+            case 1: target.requireActivity().getOnBackPressedDispatcher().onBackPressed(); break;
+            case 2: target.elegirFoto.mostrar(); break;
+            case 3:
+                String fecha = new java.text.SimpleDateFormat("yyyyMMdd_HHmm",
+                        java.util.Locale.US).format(new java.util.Date());
+                target.crearArchivo.launch("PosMIPY_respaldo_" + fecha + ".db", null);
+                break;
+            case 4: target.abrirArchivo.launch(new String[]{"*/*"}, null); break;
+            default: target.guardar(); break;
         }
     }
 }

@@ -2,22 +2,22 @@ package app.listeners;
 
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+
 import com.example.pospy.Configuracion;
 import com.example.pospy.ConfiguracionFragment;
 import com.example.pospy.SelectorFoto;
-
-import callbacks.ValueCallback;
-import observers.ListResultListener;
 
 /**
  * Callbacks de {@link ConfiguracionFragment}:
  *   - observador de Configuracion (cargarConfiguracion)
  *   - {@link SelectorFoto.AlElegir} (fotoElegidaResult)
- *   - {@link ValueCallback} con un Uri: kind 2 = restaurarArchivoResult,
+ *   - {@link ActivityResultCallback} con un Uri: kind 2 = restaurarArchivoResult,
  *     cualquier otro = respaldoCreadoResult
  */
 public final class ConfiguracionPhotoCallback
-        implements ListResultListener, SelectorFoto.AlElegir, ValueCallback {
+        implements Observer, SelectorFoto.AlElegir, ActivityResultCallback {
 
     public final int kind;
     public final ConfiguracionFragment target;
@@ -35,20 +35,20 @@ public final class ConfiguracionPhotoCallback
      * backup. The value must be a Uri or the cast throws.
      */
     @Override
-    public void onValue(Object resultado) {
+    public void onActivityResult(Object resultado) {
         switch (kind) {
-            case 2: ConfiguracionFragment.restaurarArchivoResult(target, (Uri) resultado); break;
-            default: ConfiguracionFragment.respaldoCreadoResult(target, (Uri) resultado); break;
+            case 2: target.procesarRestauracion((Uri) resultado); break;
+            default: target.procesarRespaldoCreado((Uri) resultado); break;
         }
     }
 
     @Override
-    public void onResult(Object resultado) {
-        ConfiguracionFragment.cargarConfiguracion(target, (Configuracion) resultado);
+    public void onChanged(Object resultado) {
+        target.cargarConfiguracion((Configuracion) resultado);
     }
 
     @Override
     public void ruta(String rutaArchivo) {
-        ConfiguracionFragment.fotoElegidaResult(target, rutaArchivo);
+        target.alElegirFoto(rutaArchivo);
     }
 }

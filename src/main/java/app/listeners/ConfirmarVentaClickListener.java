@@ -21,8 +21,8 @@ public final class ConfirmarVentaClickListener implements View.OnClickListener {
     public final void onClick( View view ) {
         // Only 0 is tested, so any other value falls through to cancel.
         switch (action) {
-            case 0 -> ConfirmarVentaFragment.onConfirmClick( fragment, view );
-            default -> ConfirmarVentaFragment.onCancelClick( fragment, view );
+            case 0 -> fragment.confirmar();
+            default -> fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

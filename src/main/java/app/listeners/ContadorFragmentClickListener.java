@@ -5,7 +5,7 @@ import android.view.View;
 import com.example.pospy.ContadorFragment;
 
 /**
- * Clear and share buttons of the counter screen. Kind 0 clears; every other value shares.
+ * Clear and menu buttons of the counter screen. Kind 0 clears; every other value opens the drawer.
  */
 public final class ContadorFragmentClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,8 +19,8 @@ public final class ContadorFragmentClickListener implements View.OnClickListener
     @Override
     public final void onClick( View view ) {
         switch (kind) {
-            case 0 -> ContadorFragment.onClearClick( fragment, view );
-            default -> ContadorFragment.onShareClick( fragment, view );
+            case 0 -> fragment.onClearClick( view );
+            default -> ((com.example.pospy.MainActivity) fragment.requireActivity()).abrirMenuLateral();
         }
     }
 }

@@ -2,7 +2,8 @@ package app.listeners;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.w_2;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.example.pospy.CategoriasSheet;
 import com.example.pospy.CuadreFragment;
@@ -16,12 +17,10 @@ import com.example.pospy.VentasAdapter;
 
 import java.util.List;
 
-import observers.ListResultListener;
-
 /**
  * Observador de listas para varias pantallas y Dialogos.AlNumero de CuadreFragment.
  */
-public final class CuadreCallback implements ListResultListener, Dialogos.AlNumero {
+public final class CuadreCallback implements Observer, Dialogos.AlNumero {
 
     /**
      * Categoría: 0 = CategoriasSheet.actualizarVistaCategorias, 1 = CuadreFragment.guardarVendido (AlNumero),
@@ -40,7 +39,7 @@ public final class CuadreCallback implements ListResultListener, Dialogos.AlNume
      * Kind 0 hands this adapter and TextView, with each list result, to
      * CategoriasSheet.actualizarVistaCategorias.
      */
-    public CuadreCallback(w_2 ipvAdapter, TextView barraRestante) {
+    public CuadreCallback(ListAdapter ipvAdapter, TextView barraRestante) {
         this.kind = 0; this.owner = ipvAdapter; this.target = barraRestante;
     }
 
@@ -69,15 +68,15 @@ public final class CuadreCallback implements ListResultListener, Dialogos.AlNume
     }
 
     @Override
-    public void onResult(Object resultado) {
+    public void onChanged(Object resultado) {
         // Kind 5 is the default branch, so any kind not listed reaches
         // VenderFragment.mostrarProductos.
         switch (kind) {
-            case 0: CategoriasSheet.actualizarVistaCategorias((w_2) owner, (TextView) target, (List) resultado); break;
-            case 2: HistorialDetalleFragment.actualizarIpv((HistorialDetalleFragment) owner, (IpvAdapter) target, (List) resultado); break;
-            case 3: HistorialDetalleFragment.actualizarResumen((HistorialDetalleFragment) owner, (ProductoVendidoAdapter) target, (List) resultado); break;
-            case 4: VenderFragment.mostrarVentas((VenderFragment) owner, (VentasAdapter) target, (List) resultado); break;
-            default: VenderFragment.mostrarProductos((VenderFragment) owner, (ProductoVendidoAdapter) target, (List) resultado); break;
+            case 0: CategoriasSheet.actualizarListaCategorias((ListAdapter) owner, (TextView) target, (List) resultado); break;
+            case 2: ((HistorialDetalleFragment) owner).actualizarIpv((IpvAdapter) target, (List) resultado); break;
+            case 3: ((HistorialDetalleFragment) owner).actualizarResumen((ProductoVendidoAdapter) target, (List) resultado); break;
+            case 4: ((VenderFragment) owner).mostrarVentas((VentasAdapter) target, (List) resultado); break;
+            default: ((VenderFragment) owner).mostrarProductos((ProductoVendidoAdapter) target, (List) resultado); break;
         }
     }
 
@@ -86,6 +85,6 @@ public final class CuadreCallback implements ListResultListener, Dialogos.AlNume
      */
     @Override
     public void aceptar(double valor) {
-        CuadreFragment.guardarVendido((CuadreFragment) owner, (IpvDiario) target, valor);
+        ((CuadreFragment) owner).guardarVendido((IpvDiario) target, valor);
     }
 }

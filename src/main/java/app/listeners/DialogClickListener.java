@@ -2,9 +2,12 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import com.example.pospy.ConfiguracionFragment;
 import com.example.pospy.CuadreFragment;
 import com.example.pospy.MainActivity;
 import com.example.pospy.ProductoSheet;
+
+import java.util.Collections;
 
 /**
  * Shared dialog button handler for three owners.
@@ -32,9 +35,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick( DialogInterface dialog, int i ) {
         switch (kind) {
-            case 0 -> CuadreFragment.onDialogClick( (CuadreFragment)target, dialog, i );
-            case 1 -> MainActivity.onDialogClick( (MainActivity)target, dialog, i );
-            default -> ProductoSheet.onDialogClick( (ProductoSheet)target, dialog, i );
+            case 0 -> ((CuadreFragment)target).confirmarCuadre( dialog, i );
+            case 1 -> ((MainActivity)target).abrir( new ConfiguracionFragment() );
+            default -> ((ProductoSheet)target).vm.eliminar( Collections.singletonList( ((ProductoSheet)target).producto.getId() ), null );
         }
     }
 }

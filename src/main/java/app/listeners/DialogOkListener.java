@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.example.pospy.Categoria;
-import com.example.pospy.CategoriasSheet$2;
+import com.example.pospy.CategoriasSheet;
 import com.example.pospy.ConfiguracionFragment;
 import com.example.pospy.InventarioFragment;
 import com.example.pospy.MainActivity;
@@ -17,7 +17,7 @@ import java.util.List;
  * Listener de clic de botones de diálogo.
  *
  * Categorías:
- *   0 = CategoriasSheet$2.eliminarCategoria(categoria)
+ *   0 = CategoriasSheet.vm.eliminarCategoria(categoria)
  *   1 = ConfiguracionFragment.confirmarRestauracionClick(uri)
  *   2 = InventarioFragment.confirmarEliminacion(seleccionados)
  *   3 = SelectorFoto.onPermisoMostradoAceptado(filePath)
@@ -33,7 +33,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final Object argument;
 
-    public DialogOkListener(CategoriasSheet$2 host, Categoria categoria) {
+    public DialogOkListener(CategoriasSheet host, Categoria categoria) {
         this.kind = 0;
         this.target = host;
         this.argument = categoria;
@@ -75,20 +75,20 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                CategoriasSheet$2.eliminarCategoria((CategoriasSheet$2) target, (Categoria) argument, dialog, which);
+                ((CategoriasSheet) target).vm.eliminarCategoria((Categoria) argument, null);
                 break;
             case 1:
-                ConfiguracionFragment.confirmarRestauracionClick((ConfiguracionFragment) target, (Uri) argument, dialog, which);
+                ((ConfiguracionFragment) target).ejecutarRestauracion((Uri) argument);
                 break;
             case 2:
-                InventarioFragment.confirmarEliminacion((InventarioFragment) target, (List) argument, dialog, which);
+                ((InventarioFragment) target).confirmarEliminacion((List) argument);
                 break;
             case 3:
-                SelectorFoto.onPermisoMostradoAceptado((SelectorFoto) target, (String) argument, dialog, which);
+                ((SelectorFoto) target).permisoGaleria.launch((String) argument, null);
                 break;
             // Kind 4 is the default branch, reached only through the VenderFragment constructor.
             default:
-                VenderFragment.confirmarCuadre((VenderFragment) target, (MainActivity) argument, dialog, which);
+                ((VenderFragment) target).confirmarCuadre((MainActivity) argument, dialog, which);
                 break;
         }
     }

@@ -3,9 +3,6 @@ package app.listeners;
 import android.view.View;
 import android.widget.EditText;
 
-import com.example.pospy.InventarioFragment;
-import com.example.pospy.NuevaVentaFragment;
-
 /**
  * Listener de clic que recibe el EditText de búsqueda:
  *
@@ -50,8 +47,8 @@ public final class EditTextClickListener implements View.OnClickListener {
         // Only 0 goes to InventarioFragment. Every other kind, negatives included, clears the
         // field through NuevaVentaFragment.
         switch (kind) {
-            case 0: InventarioFragment.limpiarBusquedaClick(editText, v); break;
-            default: NuevaVentaFragment.limpiarBusquedaVentaClick(editText, v); break;
+            case 0: editText.setText(""); break;
+            default: editText.setText(""); break;
         }
     }
 

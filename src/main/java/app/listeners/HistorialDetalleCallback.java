@@ -1,10 +1,10 @@
 package app.listeners;
 
+import androidx.lifecycle.Observer;
+
 import com.example.pospy.Configuracion;
 import com.example.pospy.Cuadre;
 import com.example.pospy.HistorialDetalleFragment;
-
-import observers.ListResultListener;
 
 /**
  * Callbacks de {@link HistorialDetalleFragment}:
@@ -13,7 +13,7 @@ import observers.ListResultListener;
  *
  * El despacho es por {@code kind}.
  */
-public final class HistorialDetalleCallback implements ListResultListener {
+public final class HistorialDetalleCallback implements Observer {
 
     /**
      * Categoría: 0 = actualizarNegocio (Configuracion),
@@ -32,10 +32,10 @@ public final class HistorialDetalleCallback implements ListResultListener {
      * mismatch throws ClassCastException when the result arrives.
      */
     @Override
-    public final void onResult(Object resultado) {
+    public final void onChanged(Object resultado) {
         switch (kind) {
-            case 0: HistorialDetalleFragment.actualizarNegocio(target, (Configuracion) resultado); break;
-            default: HistorialDetalleFragment.actualizarCuadre(target, (Cuadre) resultado); break;
+            case 0: target.actualizarNegocio((Configuracion) resultado); break;
+            default: target.actualizarCuadre((Cuadre) resultado); break;
         }
     }
 }

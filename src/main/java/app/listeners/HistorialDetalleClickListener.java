@@ -44,10 +44,10 @@ public final class HistorialDetalleClickListener implements View.OnClickListener
         // values.
         switch (kind) {
             case 0:
-                HistorialDetalleFragment.exportarPdfClick(target, id, name, date, total, v);
+                target.exportarPdfClick(id, name, date, total, v);
                 break;
             default:
-                HistorialDetalleFragment.exportarExcelClick(target, id, name, date, total, v);
+                target.exportarExcelClick(id, name, date, total, v);
                 break;
         }
     }

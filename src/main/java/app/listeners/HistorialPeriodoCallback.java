@@ -1,11 +1,12 @@
 package app.listeners;
 
+import androidx.lifecycle.Observer;
+
 import com.example.pospy.HistorialFragment;
+import com.example.pospy.Periodo;
 import com.example.pospy.PeriodoAdapter;
 
 import java.util.List;
-
-import observers.ListResultListener;
 
 /**
  * Callbacks de {@link HistorialFragment}:
@@ -13,7 +14,7 @@ import observers.ListResultListener;
  *   - observador de listas que llama a {@code actualizarConfirmados}
  */
 public final class HistorialPeriodoCallback
-        implements PeriodoAdapter.AlTocar, ListResultListener {
+        implements PeriodoAdapter.AlTocar, Observer {
 
     public final HistorialFragment target;
 
@@ -26,7 +27,12 @@ public final class HistorialPeriodoCallback
      * actualizarConfirmados.
      */
     @Override
-    public void onResult(Object resultado) {
-        HistorialFragment.actualizarConfirmados(target, (List) resultado);
+    public void onChanged(Object resultado) {
+        target.actualizarConfirmados((List) resultado);
+    }
+
+    @Override
+    public void tocar(Periodo p) {
+        target.abrirDetalle(p);
     }
 }

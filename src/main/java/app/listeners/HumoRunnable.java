@@ -32,13 +32,13 @@ public final class HumoRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                HumoView.terminarAcelerar(view);
+                HumoView.resetTransform(view);
                 break;
             case 1:
-                Motion.terminarMostrarDesdeAbajo(view);
+                view.setVisibility(View.GONE);
                 break;
             default:
-                Motion.ejecutarPulso(view);
+                view.animate().scaleX(1f).scaleY(1f).setDuration(160).setInterpolator(Motion.EASE_OUT).start();
                 break;
         }
     }

@@ -35,11 +35,11 @@ public final class InventarioClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: InventarioFragment.abrirMenu(target, v);  break;
-            case 1: InventarioFragment.mostrarNuevoProducto(target, v); break;
-            case 2: InventarioFragment.mostrarCategorias(target, v); break;
-            case 3: InventarioFragment.cancelarSeleccion(target, v); break;
-            default: InventarioFragment.onEliminarClick(target, v); break;
+            case 0: target.abrirMenu(v);  break;
+            case 1: target.mostrarNuevoProducto(v); break;
+            case 2: target.mostrarCategorias(v); break;
+            case 3: target.cancelarSeleccion(v); break;
+            default: target.onEliminarClick(v); break;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import b1.n_2;
+import androidx.lifecycle.Observer;
 
 import com.example.pospy.Configuracion;
 import com.example.pospy.InventarioFragment;
@@ -12,7 +12,7 @@ import java.util.List;
  * One class serves four observers and two chip groups of the inventory screen. Kind picks the
  * target.
  */
-public final class InventarioFragmentCallbacks implements n_2, ChipGroup.OnCheckedChangeListener {
+public final class InventarioFragmentCallbacks implements Observer, ChipGroup.OnCheckedChangeListener {
     public final int kind;
     public final InventarioFragment fragment;
 
@@ -22,13 +22,13 @@ public final class InventarioFragmentCallbacks implements n_2, ChipGroup.OnCheck
     }
 
     @Override
-    public void c( Object o ) {
+    public void onChanged( Object o ) {
         // The cast must match what the observed source emits for this kind. A mismatch throws
         // ClassCastException.
         switch (kind) {
-            case 0 -> InventarioFragment.onConfiguracionChanged( fragment, (Configuracion) o );
-            case 2 -> InventarioFragment.onProductosChanged( fragment, (List) o );
-            case 3 -> InventarioFragment.onResultadosChanged( fragment, (List) o );
+            case 0 -> fragment.actualizarConfiguracion( (Configuracion) o );
+            case 2 -> fragment.actualizarProductos( (List) o );
+            case 3 -> fragment.actualizarIdsConVentas( (List) o );
             // Kind 1 and any value above 3 land here and build the category chips.
             default -> fragment.construirChipsCategorias( (List) o );
         }
@@ -39,8 +39,8 @@ public final class InventarioFragmentCallbacks implements n_2, ChipGroup.OnCheck
         // Only kind 1 reaches the filter handler. Every other kind is treated as the category
         // group.
         switch (kind) {
-            case 1 -> InventarioFragment.onFiltroChecked( fragment, chipGroup, i );
-            default -> InventarioFragment.onCategoriaChecked( fragment, chipGroup, i );
+            case 1 -> fragment.seleccionarEstado( chipGroup, i );
+            default -> fragment.seleccionarCategoria( chipGroup, i );
         }
     }
 }

@@ -24,9 +24,9 @@ public final class IpvRepositoryComputeTask implements Callable {
     @Override
     public final Object call() throws Exception {
         return switch (kind) {
-            case 0 -> IpvRepository.addStock( repository, quantity, amount );
+            case 0 -> { repository.corregirVendido( quantity, amount, null ); yield null; }
             // Every kind other than 0 removes stock.
-            default -> IpvRepository.removeStock( repository, quantity, amount );
+            default -> { repository.corregirVendido( quantity, amount, null ); yield null; }
         };
     }
 }

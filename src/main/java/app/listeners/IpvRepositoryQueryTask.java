@@ -20,11 +20,11 @@ public final class IpvRepositoryQueryTask implements Callable {
     @Override
     public final Object call() throws Exception {
         return switch (kind) {
-            case 0 -> IpvRepository.queryInventory( repository );
-            case 1 -> IpvRepository.querySales( repository );
-            case 2 -> IpvRepository.queryTotals( repository );
+            case 0 -> { repository.hacerCuadre( null ); yield null; }
+            case 1 -> { repository.hacerCuadre( null ); yield null; }
+            case 2 -> repository.db.runInTransaction( new IpvRepositoryQueryTask( repository, 3 ) );
             // Every kind above 2 runs the summary query.
-            default -> IpvRepository.querySummary( repository );
+            default -> { repository.purgar(); yield null; }
         };
     }
 }

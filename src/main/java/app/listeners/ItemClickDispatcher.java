@@ -32,9 +32,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick( AdapterView adapterView, View view, int i, long l ) {
         switch (kind) {
-            case 0 -> ProductoSheet.onUnidadItemClick( (ProductoSheet) target, adapterView, view, i, l );
-            case 1 -> ProductoSheet.onCategoriaItemClick( (ProductoSheet) target, adapterView, view, i, l );
-            default -> ConfiguracionFragment.onOpcionItemClick( (ConfiguracionFragment) target, adapterView,  view,  i,  l);
+            case 0 -> { ((ProductoSheet) target).unidadIndice = i; ((ProductoSheet) target).actualizarTextoUnidad(); }
+            case 1 -> ((ProductoSheet) target).seleccionarCategoria( adapterView, view, i, l );
+            default -> {
+                boolean otra = i == ConfiguracionFragment.MONEDAS.length - 1;
+                ((ConfiguracionFragment) target).mostrarOtraMoneda( otra );
+                if (!otra) ((ConfiguracionFragment) target).monedaElegida = ConfiguracionFragment.MONEDAS[i];
+            }
         }
     }
 }

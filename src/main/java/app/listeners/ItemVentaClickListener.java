@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * {@link ProductoVentaAdapter}.
  *
  * Despacha por {@code kind}:
- *   0 = Info.validarCampoClick(til, msg, tag)
+ *   0 = Info.mostrar(til, titulo, cuerpo)
  *   1 = ProductoVentaAdapter.pedirCantidadClick(producto, item)
  */
 public final class ItemVentaClickListener implements View.OnClickListener {
@@ -49,12 +49,11 @@ public final class ItemVentaClickListener implements View.OnClickListener {
         // Kind 1 is the default branch, reached only through the adapter constructor.
         switch (kind) {
             case 0:
-                Info.validarCampoClick(
-                        (TextInputLayout) target, (String) text, (String) extra, v);
+                Info.mostrar(((TextInputLayout) target).getContext(), (String) text, (String) extra);
                 break;
             default:
-                ProductoVentaAdapter.pedirCantidadClick(
-                        (ProductoVentaAdapter) target, (Producto) text, (VentasViewModel.ItemVenta) extra, v);
+                ((ProductoVentaAdapter) target).acciones.pedirCantidad(
+                        (Producto) text, ((VentasViewModel.ItemVenta) extra).cantidad);
                 break;
         }
     }

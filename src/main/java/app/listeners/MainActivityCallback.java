@@ -3,19 +3,19 @@ package app.listeners;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import com.example.pospy.Configuracion;
 import com.example.pospy.Dialogos;
 import com.example.pospy.MainActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import observers.ListResultListener;
-
 /**
  * Validador de diálogos de número o texto y observador de la configuración
  * de MainActivity.
  */
-public final class MainActivityCallback implements Dialogos.Validador, ListResultListener {
+public final class MainActivityCallback implements Dialogos.Validador, Observer {
 
     /**
      * Categorías: 0 = validador con Dialogos.AlNumero, 1 = validador con Dialogos.AlTexto,
@@ -51,8 +51,18 @@ public final class MainActivityCallback implements Dialogos.Validador, ListResul
      * MainActivity cast throws.
      */
     @Override
-    public void onResult(Object value) {
-        MainActivity.aplicarConfiguracion((MainActivity) owner, (TextView) view, (ImageView) callback, (Configuracion) value);
+    public void onChanged(Object value) {
+        ((MainActivity) owner).aplicarConfiguracion((TextView) view, (ImageView) callback, (Configuracion) value);
+    }
+
+    /**
+     * Only for kinds 0 and 1. Dialogos takes the layout before the input field.
+     */
+    @Override
+    public boolean validar() {
+        return kind == 0
+                ? Dialogos.validarYCerrarNumero((TextInputLayout) view, (TextInputEditText) owner, (Dialogos.AlNumero) callback)
+                : Dialogos.validarYCerrarTexto((TextInputLayout) view, (TextInputEditText) owner, (Dialogos.AlTexto) callback);
     }
 
 }

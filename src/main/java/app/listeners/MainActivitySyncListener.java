@@ -1,13 +1,13 @@
 package app.listeners;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.example.pospy.MainActivity;
 
 /**
  * Calls sincronizarBarra on the activity each time this callback fires.
  */
-public final class MainActivitySyncListener implements p_2.l_2 {
+public final class MainActivitySyncListener implements FragmentManager.OnBackStackChangedListener {
     public final MainActivity activity;
 
     public MainActivitySyncListener( MainActivity activity ) {
@@ -15,7 +15,7 @@ public final class MainActivitySyncListener implements p_2.l_2 {
     }
 
     @Override
-    public final void a( ) {
+    public final void onBackStackChanged( ) {
         activity.sincronizarBarra();
     }
 }

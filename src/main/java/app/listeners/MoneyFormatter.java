@@ -1,15 +1,14 @@
 package app.listeners;
 
 import com.example.pospy.Formato;
-import com.example.pospy.MainActivity;
 import com.example.pospy.Motion;
 
-import d.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Three shared instances stand in for the kinds, so callers need not allocate one.
  */
-public final class MoneyFormatter implements Motion.Formateador, b_2 {
+public final class MoneyFormatter implements Motion.Formateador, ActivityResultCallback {
     public static final MoneyFormatter moneyFormatter = new MoneyFormatter(0);
     public static final MoneyFormatter alternateMoneyFormatter = new MoneyFormatter(1);
     public static final MoneyFormatter defaultMoneyFormatter = new MoneyFormatter(2);
@@ -29,7 +28,7 @@ public final class MoneyFormatter implements Motion.Formateador, b_2 {
     }
 
     @Override
-    public final void a(Object valor) {
-        MainActivity._lambda$onCreate$1((Boolean) valor);
+    public final void onActivityResult(Object valor) {
+        // Como en MainActivity (concedido -> {}), la respuesta del permiso no cambia nada.
     }
 }

@@ -1,18 +1,21 @@
 package app.listeners;
 
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
 import com.example.pospy.NuevaVentaFragment;
 import com.example.pospy.VentasViewModel;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
-
-import observers.ListResultListener;
 
 /**
  * Callbacks de NuevaVentaFragment: resultados observados (despachados por
  * {@code kind}) y cambio de selección del ChipGroup.
  */
-public final class NuevaVentaCallbacks implements ListResultListener, ChipGroup.OnCheckedChangeListener {
+public final class NuevaVentaCallbacks implements Observer, ChipGroup.OnCheckedChangeListener {
 
     /**
      * Categoría: 0 = construirChips, 1 = mostrarResultados,
@@ -32,22 +35,23 @@ public final class NuevaVentaCallbacks implements ListResultListener, ChipGroup.
      */
     @Override
     public void onCheckedChanged(ChipGroup group, int checkedId) {
-        NuevaVentaFragment.alSeleccionarCategoria(target, group, checkedId);
+        if (target.construyendoChips || checkedId == View.NO_ID) return;
+        Chip marcado = group.findViewById(checkedId);
+        if (marcado != null) target.vm.setCategoriaFiltro((String) marcado.getTag());
     }
 
     @Override
-    public void onResult(Object resultado) {
+    public void onChanged(Object resultado) {
         // The result's runtime type must match kind: a List for 0 and 1, and a ResumenCarrito for
         // any other value. Otherwise the cast throws ClassCastException.
         switch (kind) {
             case 0: {
                 List lista = (List) resultado;
-                int indice = NuevaVentaFragment.indiceInicial;
                 target.construirChips(lista);
                 break;
             }
-            case 1: NuevaVentaFragment.mostrarResultados(target, (List) resultado); break;
-            default: NuevaVentaFragment.actualizarResumenCarrito(target, (VentasViewModel.ResumenCarrito) resultado); break;
+            case 1: target.mostrarResultados((List) resultado); break;
+            default: target.actualizarResumenCarrito((VentasViewModel.ResumenCarrito) resultado); break;
         }
     }
 }

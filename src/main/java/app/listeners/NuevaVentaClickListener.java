@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import com.example.pospy.ConfirmarVentaFragment;
+import com.example.pospy.MainActivity;
 import com.example.pospy.NuevaVentaFragment;
 
 /**
@@ -25,8 +27,11 @@ public final class NuevaVentaClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: NuevaVentaFragment.alVolverAtras(target, v); break;
-            default: NuevaVentaFragment.irACobrar(target, v); break;
+            case 0: target.requireActivity().getOnBackPressedDispatcher().onBackPressed(); break;
+            default:
+                target.ocultarTeclado();
+                ((MainActivity) target.requireActivity()).abrir(new ConfirmarVentaFragment());
+                break;
         }
     }
 }

@@ -28,9 +28,9 @@ public final class NuevaVersionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: NuevaVersionActivity.cerrar(target, v); break;
-            case 1: NuevaVersionActivity.abrirEnlaceApk(target, v); break;
-            default: NuevaVersionActivity.omitirActualizacion(target, v); break;
+            case 0: target.finish(); break;
+            case 1: target.abrirEnlaceApk(); break;
+            default: target.cerrarSinActualizar(); break;
         }
     }
 }

@@ -33,10 +33,11 @@ public final class ProductoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                ProductoAdapter.tocarItem(target, product, v);
+                if (target.enModoSeleccion()) target.alternar(product.getId());
+                else if (target.escucha != null) target.escucha.alTocar(product);
                 break;
             default:
-                ProductoAdapter.alternarDesdeCheck(target, product, v);
+                target.alternar(product.getId());
                 break;
         }
     }

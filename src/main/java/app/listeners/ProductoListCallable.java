@@ -27,8 +27,10 @@ public final class ProductoListCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         switch (kind) {
-            case 0: return ProductoRepository.eliminarProductosTransaccion(repository, items);
-            default: return ProductoRepository.desactivarProductos(repository, items);
+            case 0: return repository.db.runInTransaction(new ProductoListCallable(repository, items, 1));
+            default:
+                for (Object id : items) repository.productoDao.desactivarProducto((Integer) id);
+                return null;
         }
     }
 }

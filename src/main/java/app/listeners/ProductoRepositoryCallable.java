@@ -29,8 +29,8 @@ public final class ProductoRepositoryCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         switch (kind) {
-            case 0: return ProductoRepository.agregarUnidadesTransaccion(repository, id, amount);
-            default: return ProductoRepository.sumarUnidades(repository, id, amount);
+            case 0: repository.agregarUnidades(id, amount, null); return null;
+            default: repository.agregarUnidades(id, amount, null); return null;
         }
     }
 }

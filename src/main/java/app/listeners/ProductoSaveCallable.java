@@ -44,8 +44,8 @@ public final class ProductoSaveCallable implements Callable {
         // Argument order matters here. price, cost and stock are all doubles, so swapping any two
         // still compiles.
         switch (kind) {
-            case 0: return ProductoRepository.editarProductoTransaccion(repository, id, name, description, price, active, cost, stock, barcode, imageUrl);
-            default: return ProductoRepository.editarProducto(repository, id, name, description, price, active, cost, stock, barcode, imageUrl);
+            case 0: repository.editar(id, name, description, price, barcode, active, cost, stock, imageUrl, null); return null;
+            default: repository.editar(id, name, description, price, barcode, active, cost, stock, imageUrl, null); return null;
         }
     }
 }

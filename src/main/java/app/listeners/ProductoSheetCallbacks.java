@@ -4,7 +4,7 @@ import com.example.pospy.Dialogos;
 import com.example.pospy.ProductoSheet;
 import com.example.pospy.SelectorFoto;
 
-import b1.n_2;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -13,26 +13,27 @@ import java.util.List;
  * unchanged.
  */
 public final class ProductoSheetCallbacks implements SelectorFoto
-.AlElegir, n_2, Dialogos.AlNumero, Dialogos.AlTexto {
+.AlElegir, Observer, Dialogos.AlNumero, Dialogos.AlTexto {
     public final ProductoSheet sheet;
 
     public ProductoSheetCallbacks( ProductoSheet sheet, int kind ) {
         this.sheet = sheet;
     }
 
-    @Override public void c( Object o ) {
-        ProductoSheet.onListLoaded( sheet, (List) o );
+    @Override public void onChanged( Object o ) {
+        sheet.cargarCategorias( (List) o );
     }
     /**
      * The number and text overloads are told apart only by parameter type.
      */
     @Override public void aceptar(double val ) {
-        ProductoSheet.onNumberEntered( sheet, val );
+        sheet.vm.agregarUnidades( sheet.producto.getId(), val, null );
     }
     @Override public void aceptar( String s ) {
-        ProductoSheet.onTextEntered( sheet, s );
+        sheet.crearCategoria( s );
     }
     @Override public void ruta( String p ) {
-        ProductoSheet.onPhotoSelected( sheet, p );
+        sheet.rutaFoto = p;
+        sheet.mostrarFoto();
     }
 }

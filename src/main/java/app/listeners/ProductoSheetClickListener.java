@@ -34,10 +34,10 @@ public final class ProductoSheetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 0: ProductoSheet.onCloseClick(target, v);    break;
-            case 1: ProductoSheet.onPhotoClick(target, v);    break;
-            case 2: ProductoSheet.onAddUnitsClick(target, v); break;
-            default: ProductoSheet.onDeleteClick(target, v);  break;
+            case 0: target.cerrarSheet(v);    break;
+            case 1: target.elegirFoto.mostrar();    break;
+            case 2: target.pedirUnidades(v); break;
+            default: target.confirmarEliminar(v);  break;
         }
     }
 }

@@ -32,9 +32,9 @@ public final class ProductoVentaClickListener implements View.OnClickListener {
     @Override
     public final void onClick( View v ) {
         switch (kind) {
-            case 0 -> ProductoVentaAdapter.onAddClick( adapter, product, item, price, v );
+            case 0 -> adapter.acciones.cambiar( product, item.cantidad + price );
             // Every kind other than 0 removes.
-            default -> ProductoVentaAdapter.onRemoveClick( adapter, product, item, price, v );
+            default -> adapter.acciones.cambiar( product, item.cantidad - price );
         };
     }
 }

@@ -19,10 +19,10 @@ public final class RecortarFotoClickListener implements View.OnClickListener {
     @Override
     public final void onClick( View view ) {
         switch (kind) {
-            case 0 -> RecortarFotoActivity.onRotateClick( activity, view );
-            case 1 -> RecortarFotoActivity.onCancelClick( activity, view );
+            case 0 -> activity.onRotateClick( view );
+            case 1 -> activity.cancelar( view );
             // Values above 1 all save, so kinds 2 and higher behave the same.
-            default -> RecortarFotoActivity.onSaveClick( activity, view );
+            default -> activity.confirmar( view );
         }
     }
 }

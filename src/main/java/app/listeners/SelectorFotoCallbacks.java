@@ -4,14 +4,14 @@ import android.net.Uri;
 
 import com.example.pospy.SelectorFoto;
 
-import d.a_2;
-import d.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Kind fixes the expected result type: 0 a Uri, 1 and 2 a Boolean, any other an a_2. The wrong
  * type throws ClassCastException.
  */
-public final class SelectorFotoCallbacks implements b_2 {
+public final class SelectorFotoCallbacks implements ActivityResultCallback {
     public final int kind;
     public final SelectorFoto selector;
 
@@ -21,12 +21,12 @@ public final class SelectorFotoCallbacks implements b_2 {
     }
 
     @Override
-    public final void a( Object o ) {
+    public final void onActivityResult( Object o ) {
         switch (kind) {
-            case 0 -> SelectorFoto.onImagePicked( selector, (Uri) o );
-            case 1 -> SelectorFoto.onPermissionResult( selector, (Boolean) o );
-            case 2 -> SelectorFoto.onPhotoTaken( selector, (Boolean) o );
-            default -> SelectorFoto.onCropResult( selector, (a_2) o );
+            case 0 -> selector.procesarGaleria( (Uri) o );
+            case 1 -> selector.procesarPermiso( (Boolean) o );
+            case 2 -> selector.procesarFotoTomada( (Boolean) o );
+            default -> selector.procesarRecorte( (ActivityResult) o );
         };
     }
 }

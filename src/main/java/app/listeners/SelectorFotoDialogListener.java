@@ -20,8 +20,8 @@ public final class SelectorFotoDialogListener implements DialogInterface.OnClick
     @Override
     public final void onClick( DialogInterface dialog, int which ) {
         switch (kind) {
-            case 0 -> SelectorFoto.onCameraOptionClick( selector, dialog, which );
-            default -> SelectorFoto.onGalleryOptionClick( selector, dialog, which );
+            case 0 -> selector.tomarFoto();
+            default -> selector.galeria.launch( "image/*", null );
         };
     }
 }

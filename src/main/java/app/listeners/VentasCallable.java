@@ -34,9 +34,9 @@ public final class VentasCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         return switch (kind) {
-            case 0 -> IpvRepository.deleteEntry( (IpvRepository) target, count );
-            case 1 -> IpvRepository.loadEntry( (IpvRepository) target, count );
-            default -> VentasViewModel.loadVenta( (VentasViewModel) target, count );
+            case 0 -> { ((IpvRepository) target).confirmar( count, null ); yield null; }
+            case 1 -> { ((IpvRepository) target).confirmar( count, null ); yield null; }
+            default -> ((VentasViewModel) target).generarRecibo( count );
         };
     }
 }

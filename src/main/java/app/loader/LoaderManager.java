@@ -1,7 +1,7 @@
 package app.loader;
 
-import lifecycle.LifecycleOwner;
-import lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;

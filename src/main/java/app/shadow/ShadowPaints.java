@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import f0.a_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Shared paints and a reusable path for drawing shadows.
@@ -47,9 +47,9 @@ public class ShadowPaints {
      * directly.
      */
     public void setShadowColor(int shadowColor) {
-        this.keyColor = a_2.e(shadowColor, 68);
-        this.ambientColor = a_2.e(shadowColor, 20);
-        this.spotColor = a_2.e(shadowColor, 0);
+        this.keyColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        this.ambientColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        this.spotColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         this.keyPaint.setColor(this.keyColor);
     }
 

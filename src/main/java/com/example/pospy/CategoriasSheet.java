@@ -62,27 +62,7 @@ public class CategoriasSheet extends BottomSheetDialogFragment {
                 h.nombre.setText(c.getNombre());
                 // The listener is replaced on every bind, so a recycled row always deletes the
                 // category it currently shows, not the one it showed before.
-                h.eliminar.setOnClickListener(x -> {
-                    MaterialAlertDialogBuilder dlg = new MaterialAlertDialogBuilder(requireContext());
-                    dlg.setTitle("¿Eliminar «" + c.getNombre() + "»?");
-                    dlg.setMessage("Los productos de esta categoría pasarán a «Sin categoría».");
-                    dlg.setNegativeButton("Cancelar", null);
-                    // On success nothing is done here. The visible list only changes through what
-                    // vm.categorias emits next.
-                    dlg.setPositiveButton("Eliminar", (d, w) -> vm.eliminarCategoria(c,
-                            new Tareas.Resultado<Void>() {
-                                @Override public void alExito(Void ignored) {
-                                    // Sin acción visual extra
-                                }
-                                @Override public void alError(String mensaje) {
-                                    // The result can arrive after the sheet is dismissed. Without
-                                    // isAdded(), requireContext() would throw.
-                                    if (isAdded()) Toast.makeText(requireContext(), mensaje,
-                                            Toast.LENGTH_SHORT).show();
-                                }
-                            }));
-                    dlg.show();
-                });
+                h.eliminar.setOnClickListener(x -> alTocarCategoria(c));
             }
         };
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -122,11 +102,33 @@ public class CategoriasSheet extends BottomSheetDialogFragment {
         }
     }
 
-    private void cerrarSheet(View v) {
+    public void alTocarCategoria(Categoria c) {
+        MaterialAlertDialogBuilder dlg = new MaterialAlertDialogBuilder(requireContext());
+        dlg.setTitle("¿Eliminar «" + c.getNombre() + "»?");
+        dlg.setMessage("Los productos de esta categoría pasarán a «Sin categoría».");
+        dlg.setNegativeButton("Cancelar", null);
+        // On success nothing is done here. The visible list only changes through what
+        // vm.categorias emits next.
+        dlg.setPositiveButton("Eliminar", (d, w) -> vm.eliminarCategoria(c,
+                new Tareas.Resultado<Void>() {
+                    @Override public void alExito(Void ignored) {
+                        // Sin acción visual extra
+                    }
+                    @Override public void alError(String mensaje) {
+                        // The result can arrive after the sheet is dismissed. Without
+                        // isAdded(), requireContext() would throw.
+                        if (isAdded()) Toast.makeText(requireContext(), mensaje,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }));
+        dlg.show();
+    }
+
+    public void cerrarSheet(View v) {
         dismiss();
     }
 
-    private void mostrarDialogoNuevaCategoria(View v) {
+    public void mostrarDialogoNuevaCategoria(View v) {
         Dialogos.pedirTexto(requireContext(), "Nueva categoría", "Nombre de la categoría", "Crear",
                 this::crearCategoria);
     }
@@ -136,7 +138,7 @@ public class CategoriasSheet extends BottomSheetDialogFragment {
      * destroyed. A null list clears the adapter and shows the empty-state text, the same as an
      * empty list.
      */
-    private static void actualizarListaCategorias(ListAdapter<Categoria, Fila> adapter, TextView tvVacio, List<Categoria> lista) {
+    public static void actualizarListaCategorias(ListAdapter<Categoria, Fila> adapter, TextView tvVacio, List<Categoria> lista) {
         adapter.submitList(lista);
         tvVacio.setVisibility(lista == null || lista.isEmpty() ? View.VISIBLE : View.GONE);
     }

@@ -132,38 +132,7 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
         view.findViewById(R.id.btnCambiarFotoNegocio).setOnClickListener(elegirFoto);
 
         // Poblar el formulario una vez con la Configuración de la BD.
-        vm.getConfiguracion().observe(getViewLifecycleOwner(), c -> {
-            // Emits null until the default row exists. The poblado flag keeps later emissions from
-            // overwriting edits in progress.
-            if (c == null || poblado) return;
-            poblado = true;
-            actual = c;
-
-            etNombre.setText(c.getNombreEmpresa());
-            etUmbral.setText(String.valueOf(c.getUmbralStockBajo()));
-            fotoRuta = c.getFotoEmpresaUri() == null ? "" : c.getFotoEmpresaUri();
-
-            String moneda = c.getMoneda() == null ? "CUP" : c.getMoneda();
-            boolean preset = false;
-            // The loop stops before the sentinel, so only real presets count as a match.
-            for (int i = 0; i < MONEDAS.length - 1; i++) {
-                if (MONEDAS[i].equals(moneda)) preset = true;
-            }
-            if (preset) {
-                monedaElegida = moneda;
-                // Passing false to setText sets the text without filtering or popping up the
-                // dropdown.
-                acMoneda.setText(moneda, false);
-            } else {
-                // Código raro (no es preset): se escribe en el campo "Otra…".
-                acMoneda.setText(MONEDAS[MONEDAS.length - 1], false);
-                etOtraMoneda.setText(moneda);
-                // Shown directly with no transition, because this is the initial state, not a user
-                // action.
-                tilOtraMoneda.setVisibility(View.VISIBLE);
-            }
-            mostrarFoto();
-        });
+        vm.getConfiguracion().observe(getViewLifecycleOwner(), c -> cargarConfiguracion(c));
 
         view.findViewById(R.id.btnCrearRespaldo).setOnClickListener(v -> {
             // Locale.US keeps the digits ASCII whatever the device locale, so the file name stays
@@ -176,6 +145,39 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
                 abrirArchivo.launch(new String[]{"*/*"}, null));
 
         btnGuardar.setOnClickListener(v -> guardar());
+    }
+
+    public final void cargarConfiguracion(Configuracion c) {
+        // Emits null until the default row exists. The poblado flag keeps later emissions from
+        // overwriting edits in progress.
+        if (c == null || poblado) return;
+        poblado = true;
+        actual = c;
+
+        etNombre.setText(c.getNombreEmpresa());
+        etUmbral.setText(String.valueOf(c.getUmbralStockBajo()));
+        fotoRuta = c.getFotoEmpresaUri() == null ? "" : c.getFotoEmpresaUri();
+
+        String moneda = c.getMoneda() == null ? "CUP" : c.getMoneda();
+        boolean preset = false;
+        // The loop stops before the sentinel, so only real presets count as a match.
+        for (int i = 0; i < MONEDAS.length - 1; i++) {
+            if (MONEDAS[i].equals(moneda)) preset = true;
+        }
+        if (preset) {
+            monedaElegida = moneda;
+            // Passing false to setText sets the text without filtering or popping up the
+            // dropdown.
+            acMoneda.setText(moneda, false);
+        } else {
+            // Código raro (no es preset): se escribe en el campo "Otra…".
+            acMoneda.setText(MONEDAS[MONEDAS.length - 1], false);
+            etOtraMoneda.setText(moneda);
+            // Shown directly with no transition, because this is the initial state, not a user
+            // action.
+            tilOtraMoneda.setVisibility(View.VISIBLE);
+        }
+        mostrarFoto();
     }
 
     /**
@@ -249,7 +251,7 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
      * La persistencia real se hace al presionar "Guardar" (junto con el resto del
      * formulario).
      */
-    private void alElegirFoto(@Nullable String ruta) {
+    public void alElegirFoto(@Nullable String ruta) {
         fotoRuta = ruta;
         mostrarFoto();
     }
@@ -278,7 +280,7 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
        RESPALDO
        ============================================================= */
 
-    private void procesarRespaldoCreado(@Nullable android.net.Uri uri) {
+    public void procesarRespaldoCreado(@Nullable android.net.Uri uri) {
         if (uri == null) return;
         // The application context is captured so the background task does not hold the fragment or
         // its activity.
@@ -302,7 +304,7 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
         });
     }
 
-    private void procesarRestauracion(@Nullable android.net.Uri uri) {
+    public void procesarRestauracion(@Nullable android.net.Uri uri) {
         if (uri == null) return;
         // Restoring overwrites all data, so it always goes through the confirmation dialog first.
         confirmarRestauracion(uri);
@@ -317,7 +319,7 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
                 .show();
     }
 
-    private void ejecutarRestauracion(android.net.Uri uri) {
+    public void ejecutarRestauracion(android.net.Uri uri) {
         android.content.Context app = requireContext().getApplicationContext();
         Tareas.ejecutar(() -> restaurarRespaldo(app, uri), new Tareas.Resultado<Void>() {
             @Override
@@ -338,13 +340,13 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
     /**
      * Returns Void only to fit the value-returning task that Tareas.ejecutar expects.
      */
-    private static Void restaurarRespaldo(android.content.Context ctx, android.net.Uri uri)
+    public static Void restaurarRespaldo(android.content.Context ctx, android.net.Uri uri)
             throws ReglaNegocioException, java.io.IOException {
         Respaldo.restaurar(ctx, uri);
         return null;
     }
 
-    private static Void crearRespaldo(android.content.Context ctx, android.net.Uri uri) throws java.io.IOException {
+    public static Void crearRespaldo(android.content.Context ctx, android.net.Uri uri) throws java.io.IOException {
         Respaldo.crear(ctx, uri);
         return null;
     }

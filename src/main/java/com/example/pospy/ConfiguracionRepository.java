@@ -44,7 +44,7 @@ public class ConfiguracionRepository {
     }
 
     /** Validación + guardado; dentro de la tarea, fuera del hilo principal. */
-    private Void validarYGuardar(Configuracion entrada) throws ReglaNegocioException {
+    public Void validarYGuardar(Configuracion entrada) throws ReglaNegocioException {
         // Rechecked here even though the UI validates, because this is the rule every caller goes
         // through.
         if (entrada.getNombreEmpresa() == null || entrada.getNombreEmpresa().trim().isEmpty()) {

@@ -86,26 +86,28 @@ public class ContadorFragment extends Fragment {
         rv.setAdapter(adapter);
         // Sin animación de cambios en las filas.
         rv.setItemAnimator(null);
-        btnReiniciar.setOnClickListener(v -> {
-            // Suelta el foco y el teclado antes de poner todo a cero.
-            android.view.View foco = requireActivity().getCurrentFocus();
-            if (foco != null) {
-                foco.clearFocus();
-                android.view.inputmethod.InputMethodManager imm =
-                        (android.view.inputmethod.InputMethodManager)
-                                requireContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-                if (imm != null) imm.hideSoftInputFromWindow(foco.getWindowToken(), 0);
-            }
-            for (int i = 0; i < cantidades.length; i++) cantidades[i] = 0;
-            // Rebinding every row writes the zeros with fijando set, so the watchers do not write
-            // the values back.
-            adapter.notifyDataSetChanged();
-            billetes.fijar(0);
-            actualizarTotal();
-        });
+        btnReiniciar.setOnClickListener(v -> onClearClick(v));
 
         // Estado inicial del fajo y del total.
         billetes.fijar(totalBilletes());
+        actualizarTotal();
+    }
+
+    public final void onClearClick(View v) {
+        // Suelta el foco y el teclado antes de poner todo a cero.
+        android.view.View foco = requireActivity().getCurrentFocus();
+        if (foco != null) {
+            foco.clearFocus();
+            android.view.inputmethod.InputMethodManager imm =
+                    (android.view.inputmethod.InputMethodManager)
+                            requireContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            if (imm != null) imm.hideSoftInputFromWindow(foco.getWindowToken(), 0);
+        }
+        for (int i = 0; i < cantidades.length; i++) cantidades[i] = 0;
+        // Rebinding every row writes the zeros with fijando set, so the watchers do not write
+        // the values back.
+        adapter.notifyDataSetChanged();
+        billetes.fijar(0);
         actualizarTotal();
     }
 

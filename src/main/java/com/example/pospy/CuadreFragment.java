@@ -190,7 +190,7 @@ public class CuadreFragment extends Fragment {
         exportar(false);
     }
 
-    private void confirmarCuadre(DialogInterface d, int w) {
+    public void confirmarCuadre(DialogInterface d, int w) {
         vm.confirmar(cuadreId, new Tareas.Resultado<Void>() {
             @Override
             public void alExito(Void dato) {
@@ -360,7 +360,7 @@ public class CuadreFragment extends Fragment {
                 valor -> guardarVendido(fila, valor));
     }
 
-    private void guardarVendido(IpvDiario fila, double vendido) {
+    public void guardarVendido(IpvDiario fila, double vendido) {
         // Nothing is done on success. The screen changes only through the observed cuadre and
         // rows.
         vm.corregirVendido(fila.getId(), vendido, new Tareas.Resultado<Void>() {

@@ -118,8 +118,8 @@ public final class Dialogos {
                 () -> validarYCerrarTexto(layout, edit, alValidar));
     }
 
-    private static boolean validarYCerrarNumero(TextInputLayout layout, TextInputEditText edit,
-                                                AlNumero alValidar) {
+    public static boolean validarYCerrarNumero(TextInputLayout layout, TextInputEditText edit,
+                                               AlNumero alValidar) {
         Editable ed = edit.getText();
         // Null text is treated as empty. parsear returns -1 for anything invalid, so any negative
         // value counts as an error. Zero is accepted.
@@ -129,8 +129,8 @@ public final class Dialogos {
         return true;
     }
 
-    private static boolean validarYCerrarTexto(TextInputLayout layout, TextInputEditText edit,
-                                               AlTexto alValidar) {
+    public static boolean validarYCerrarTexto(TextInputLayout layout, TextInputEditText edit,
+                                              AlTexto alValidar) {
         Editable ed = edit.getText();
         String texto = ed == null ? "" : ed.toString().trim();
         // Text that is only spaces is rejected, and the callback gets the trimmed text.

@@ -109,16 +109,16 @@ public class HistorialDetalleFragment extends Fragment implements MainActivity.P
 
     private void volverAtras(View ignored) { requireActivity().getOnBackPressedDispatcher().onBackPressed(); }
 
-    private void actualizarNegocio(Configuracion c) { if (c != null) negocio = c.getNombreEmpresa(); }
+    public void actualizarNegocio(Configuracion c) { if (c != null) negocio = c.getNombreEmpresa(); }
 
-    private void actualizarCuadre(Cuadre c) { this.cuadre = c; }
+    public void actualizarCuadre(Cuadre c) { this.cuadre = c; }
 
-    private void actualizarIpv(IpvAdapter adapter, List filas) {
+    public void actualizarIpv(IpvAdapter adapter, List filas) {
         this.filasIpv = filas;
         adapter.submitList(filas);
     }
 
-    private void actualizarResumen(ProductoVendidoAdapter adapter, List filas) {
+    public void actualizarResumen(ProductoVendidoAdapter adapter, List filas) {
         this.filasResumen = filas;
         // Summary rows are copied into ProductoVendido so ProductoVendidoAdapter can show them,
         // with vendido as cantidad. filasResumen keeps the original rows for export. Null gives an
@@ -135,11 +135,11 @@ public class HistorialDetalleFragment extends Fragment implements MainActivity.P
         adapter.submitList(cont);
     }
 
-    private void exportarPdfClick(int tipo, String titulo, String desde, String hasta, View ignored) {
+    public void exportarPdfClick(int tipo, String titulo, String desde, String hasta, View ignored) {
         exportar(true, tipo, titulo, desde, hasta);
     }
 
-    private void exportarExcelClick(int tipo, String titulo, String desde, String hasta, View ignored) {
+    public void exportarExcelClick(int tipo, String titulo, String desde, String hasta, View ignored) {
         exportar(false, tipo, titulo, desde, hasta);
     }
 

@@ -66,11 +66,11 @@ public class HistorialFragment extends Fragment {
         ((MainActivity) requireActivity()).abrirMenuLateral();
     }
 
-    private void abrirDetalle(Periodo p) {
+    public void abrirDetalle(Periodo p) {
         ((MainActivity) requireActivity()).abrir(HistorialDetalleFragment.nuevo(p));
     }
 
-    private void cambiarAgrupacion(MaterialButtonToggleGroup grupo, int id, boolean marcado) {
+    public void cambiarAgrupacion(MaterialButtonToggleGroup grupo, int id, boolean marcado) {
         // The toggle group also calls the listener for the button being unchecked. Ignoring that
         // call avoids a second refresh with the same tab.
         if (!marcado) return; // solo cuenta el botón que se marca
@@ -83,7 +83,7 @@ public class HistorialFragment extends Fragment {
      * refrescar can also run from a tab change before this first list arrives, while confirmados
      * is still null.
      */
-    private void actualizarConfirmados(List<Cuadre> cuadres) {
+    public void actualizarConfirmados(List<Cuadre> cuadres) {
         confirmados = cuadres;
         refrescar();
     }

@@ -103,7 +103,7 @@ public class HumoView extends View {
     }
 
     /** Devuelve el cuerpo a su posición de reposo. */
-    static void resetTransform(View body) {
+    public static void resetTransform(View body) {
         body.animate().translationX(0f).rotation(0f)
                 .setDuration(420).setInterpolator(Motion.EASE_OUT).start();
     }

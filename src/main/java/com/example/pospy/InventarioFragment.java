@@ -163,19 +163,19 @@ public class InventarioFragment extends Fragment {
        DATOS + FILTRADO EN MEMORIA
        ========================================================= */
 
-    private void actualizarProductos(List<Producto> productos) {
+    public void actualizarProductos(List<Producto> productos) {
         // A null list is treated as an empty inventory.
         todos = productos != null ? productos : new ArrayList<>();
         aplicar();
     }
 
-    private void actualizarIdsConVentas(List<Integer> ids) {
+    public void actualizarIdsConVentas(List<Integer> ids) {
         conVentas = ids != null ? new HashSet<>(ids) : new HashSet<>();
         aplicar();
     }
 
     /** Pasa al adapter el umbral de stock bajo configurado. */
-    private void actualizarConfiguracion(Configuracion config) {
+    public void actualizarConfiguracion(Configuracion config) {
         // A null configuration keeps whatever threshold the adapter already has.
         if (config != null) adapter.setUmbral(config.getUmbralStockBajo());
     }
@@ -234,7 +234,7 @@ public class InventarioFragment extends Fragment {
     }
 
     /** Los toques que dejan el grupo sin selección se ignoran. */
-    private void seleccionarCategoria(ChipGroup group, int id) {
+    public void seleccionarCategoria(ChipGroup group, int id) {
         // NO_ID arrives when the checked chip is unchecked; the previous category filter then
         // stays.
         if (construyendoChips || id == View.NO_ID) return;
@@ -247,7 +247,7 @@ public class InventarioFragment extends Fragment {
     /**
      * Any other id, including no selection, means no state filter.
      */
-    private void seleccionarEstado(ChipGroup group, int id) {
+    public void seleccionarEstado(ChipGroup group, int id) {
         if      (id == R.id.chipReponer)  filtroEstado = 1;
         else if (id == R.id.chipSinVender)filtroEstado = 2;
         else                              filtroEstado = 0;
@@ -323,16 +323,16 @@ public class InventarioFragment extends Fragment {
        NAVEGACIÓN / ACCIONES
        ========================================================= */
 
-    private void abrirMenu(View v) {
+    public void abrirMenu(View v) {
         MainActivity m = (MainActivity) requireActivity();
         m.abrirMenuLateral();
     }
 
-    private void mostrarNuevoProducto(View v) {
+    public void mostrarNuevoProducto(View v) {
         ProductoSheet.nuevo().show(getChildFragmentManager(), "producto");
     }
 
-    private void mostrarCategorias(View v) {
+    public void mostrarCategorias(View v) {
         new CategoriasSheet().show(getChildFragmentManager(), "categorias");
     }
 
@@ -350,11 +350,11 @@ public class InventarioFragment extends Fragment {
                 .setInterpolator(Motion.EASE_OUT).start();
     }
 
-    private void cancelarSeleccion(View v) {
+    public void cancelarSeleccion(View v) {
         adapter.limpiarSeleccion();
     }
 
-    private void onEliminarClick(View v) {
+    public void onEliminarClick(View v) {
         eliminarSeleccionados();
     }
 
@@ -374,7 +374,7 @@ public class InventarioFragment extends Fragment {
             .show();
     }
 
-    private void confirmarEliminacion(List<Integer> ids) {
+    public void confirmarEliminacion(List<Integer> ids) {
         vm.eliminar(ids, new Tareas.Resultado<Void>() {
             @Override public void alExito(Void v) {
                 // The selection is cleared only on success, so after an error the same products

@@ -108,7 +108,7 @@ public class IpvAdapter extends ListAdapter<IpvDiario, IpvAdapter.Holder> {
         else Motion.restablecer(h.itemView);
     }
 
-    private void onClickVendido(IpvDiario fila) {
+    public void onClickVendido(IpvDiario fila) {
         if (alEditar != null) alEditar.editar(fila);
     }
 

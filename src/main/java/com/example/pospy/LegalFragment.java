@@ -120,20 +120,22 @@ public class LegalFragment extends Fragment implements MainActivity.PantallaComp
             View btnContacto = view.findViewById(R.id.btnContacto);
             btnContacto.setVisibility(View.VISIBLE);
             Motion.presionable(btnContacto);
-            btnContacto.setOnClickListener(v -> {
-                // ACTION_SENDTO with a mailto: URI resolves only to apps that handle email
-                // addresses.
-                Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
-                // The version is read at click time, not when the view is built.
-                i.putExtra(Intent.EXTRA_SUBJECT, "StockLy " + versionDe(requireContext()));
-                try {
-                    startActivity(i);
-                } catch (Exception e) {
-                    // Sin app de correo: fallar con un Toast en vez de cerrar la app.
-                    Toast.makeText(requireContext(), "No hay una aplicación de correo instalada",
-                            Toast.LENGTH_LONG).show();
-                }
-            });
+            btnContacto.setOnClickListener(v -> enviarCorreo(email));
+        }
+    }
+
+    public final void enviarCorreo(String email) {
+        // ACTION_SENDTO with a mailto: URI resolves only to apps that handle email
+        // addresses.
+        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
+        // The version is read at click time, not when the view is built.
+        i.putExtra(Intent.EXTRA_SUBJECT, "StockLy " + versionDe(requireContext()));
+        try {
+            startActivity(i);
+        } catch (Exception e) {
+            // Sin app de correo: fallar con un Toast en vez de cerrar la app.
+            Toast.makeText(requireContext(), "No hay una aplicación de correo instalada",
+                    Toast.LENGTH_LONG).show();
         }
     }
 }

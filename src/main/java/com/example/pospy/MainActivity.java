@@ -134,25 +134,7 @@ public class MainActivity extends ActividadResistente {
         TextView tvNegocio = navHeader.findViewById(R.id.tvNombreNegocio);
         new ViewModelProvider(this).get(ConfiguracionViewModel.class)
                 .getConfiguracion()
-                .observe(this, conf -> {
-                    if (conf == null) return;
-                    // The currency is set globally each time the configuration changes.
-                    Formato.setMoneda(conf.getMoneda());
-                    tvNegocio.setText(conf.getNombreEmpresa());
-                    boolean conFoto = conf.getFotoEmpresaUri() != null
-                            && !conf.getFotoEmpresaUri().isEmpty();
-                    // Without a photo, the store icon gets 16 dp padding, fits inside the frame
-                    // and is tinted. A photo fills the frame with no padding and no tint.
-                    int relleno = conFoto ? 0 : (int) Motion.dp(this, 16);
-                    imgNegocio.setPadding(relleno, relleno, relleno, relleno);
-                    imgNegocio.setScaleType(conFoto
-                            ? android.widget.ImageView.ScaleType.CENTER_CROP
-                            : android.widget.ImageView.ScaleType.FIT_CENTER);
-                    imgNegocio.setImageTintList(conFoto ? null : android.content.res.ColorStateList
-                            .valueOf(ContextCompat.getColor(this, R.color.on_brand_muted)));
-                    Imagenes.cargar(imgNegocio, conf.getFotoEmpresaUri(),
-                            R.drawable.ic_store);
-                });
+                .observe(this, conf -> aplicarConfiguracion(tvNegocio, imgNegocio, conf));
 
         // Mensajes de ventas: cada evento nuevo se muestra una sola vez como snackbar.
         new ViewModelProvider(this).get(VentasViewModel.class).getMensaje()
@@ -196,6 +178,26 @@ public class MainActivity extends ActividadResistente {
         } else {
             sincronizarBarra();
         }
+    }
+
+    public final void aplicarConfiguracion(TextView tvNegocio, ImageView imgNegocio, Configuracion conf) {
+        if (conf == null) return;
+        // The currency is set globally each time the configuration changes.
+        Formato.setMoneda(conf.getMoneda());
+        tvNegocio.setText(conf.getNombreEmpresa());
+        boolean conFoto = conf.getFotoEmpresaUri() != null
+                && !conf.getFotoEmpresaUri().isEmpty();
+        // Without a photo, the store icon gets 16 dp padding, fits inside the frame
+        // and is tinted. A photo fills the frame with no padding and no tint.
+        int relleno = conFoto ? 0 : (int) Motion.dp(this, 16);
+        imgNegocio.setPadding(relleno, relleno, relleno, relleno);
+        imgNegocio.setScaleType(conFoto
+                ? android.widget.ImageView.ScaleType.CENTER_CROP
+                : android.widget.ImageView.ScaleType.FIT_CENTER);
+        imgNegocio.setImageTintList(conFoto ? null : android.content.res.ColorStateList
+                .valueOf(ContextCompat.getColor(this, R.color.on_brand_muted)));
+        Imagenes.cargar(imgNegocio, conf.getFotoEmpresaUri(),
+                R.drawable.ic_store);
     }
 
     @Override

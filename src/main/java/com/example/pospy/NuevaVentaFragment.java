@@ -137,40 +137,10 @@ public class NuevaVentaFragment extends Fragment implements MainActivity.Pantall
         vm.categorias.observe(getViewLifecycleOwner(), this::construirChips);
 
         // Lista de productos (ya filtrada) + estado vacío cuando la búsqueda no da resultados.
-        vm.getListaVenta().observe(getViewLifecycleOwner(), lista -> {
-            adapter.submitList(lista);
-            // A null list counts as empty.
-            boolean vacioAhora = lista == null || lista.isEmpty();
-            vacio.setVisibility(vacioAhora ? View.VISIBLE : View.GONE);
-            if (vacioAhora) {
-                ((TextView) vacio.findViewById(R.id.vacioTitulo)).setText("Sin resultados");
-                ((TextView) vacio.findViewById(R.id.vacioDetalle)).setText("Prueba con otro nombre o categoría.");
-            }
-        });
+        vm.getListaVenta().observe(getViewLifecycleOwner(), lista -> mostrarResultados(lista));
 
         // Barra inferior con el resumen del carrito (aparece al llenarse, con animación).
-        vm.getResumenCarrito().observe(getViewLifecycleOwner(), r -> {
-            boolean debeVerse = r != null && !r.lineas.isEmpty();
-            // Animates only when the wanted state changes.
-            if (debeVerse != barraVisible) {
-                barraVisible = debeVerse;
-                Motion.mostrarDesdeAbajo(barraCarrito, debeVerse);
-            } else if (debeVerse && barraCarrito.getVisibility() != View.VISIBLE) {
-                Motion.mostrarDesdeAbajo(barraCarrito, true);
-            }
-            if (!debeVerse) {
-                // Reset so the next non-empty cart pulses the total.
-                ultimasUnidades = CERO;
-                return;
-            }
-            // Exact comparison: 1.0 reads "unidad", while 0.5 or 2 read "unidades".
-            tvUnidades.setText(Formato.cantidad(r.unidades) + (r.unidades == 1 ? " unidad" : " unidades"));
-            // El total se desliza a su nuevo valor en vez de saltar.
-            Motion.contar(tvTotal, r.total, Formato::moneda);
-            // Un pulso sobre el total cuando las unidades cambian (al agregar, restar o borrar).
-            if (r.unidades != ultimasUnidades) Motion.pulso(tvTotal);
-            ultimasUnidades = r.unidades;
-        });
+        vm.getResumenCarrito().observe(getViewLifecycleOwner(), r -> actualizarResumenCarrito(r));
 
         // Pasa a confirmar la venta.
         btnCobrar.setOnClickListener(x -> {
@@ -178,6 +148,40 @@ public class NuevaVentaFragment extends Fragment implements MainActivity.Pantall
             ocultarTeclado();
             ((MainActivity) requireActivity()).abrir(new ConfirmarVentaFragment());
         });
+    }
+
+    public final void mostrarResultados(List<VentasViewModel.ItemVenta> lista) {
+        adapter.submitList(lista);
+        // A null list counts as empty.
+        boolean vacioAhora = lista == null || lista.isEmpty();
+        vacio.setVisibility(vacioAhora ? View.VISIBLE : View.GONE);
+        if (vacioAhora) {
+            ((TextView) vacio.findViewById(R.id.vacioTitulo)).setText("Sin resultados");
+            ((TextView) vacio.findViewById(R.id.vacioDetalle)).setText("Prueba con otro nombre o categoría.");
+        }
+    }
+
+    public final void actualizarResumenCarrito(VentasViewModel.ResumenCarrito r) {
+        boolean debeVerse = r != null && !r.lineas.isEmpty();
+        // Animates only when the wanted state changes.
+        if (debeVerse != barraVisible) {
+            barraVisible = debeVerse;
+            Motion.mostrarDesdeAbajo(barraCarrito, debeVerse);
+        } else if (debeVerse && barraCarrito.getVisibility() != View.VISIBLE) {
+            Motion.mostrarDesdeAbajo(barraCarrito, true);
+        }
+        if (!debeVerse) {
+            // Reset so the next non-empty cart pulses the total.
+            ultimasUnidades = CERO;
+            return;
+        }
+        // Exact comparison: 1.0 reads "unidad", while 0.5 or 2 read "unidades".
+        tvUnidades.setText(Formato.cantidad(r.unidades) + (r.unidades == 1 ? " unidad" : " unidades"));
+        // El total se desliza a su nuevo valor en vez de saltar.
+        Motion.contar(tvTotal, r.total, Formato::moneda);
+        // Un pulso sobre el total cuando las unidades cambian (al agregar, restar o borrar).
+        if (r.unidades != ultimasUnidades) Motion.pulso(tvTotal);
+        ultimasUnidades = r.unidades;
     }
 
     // Categorías: chips cliqueables + "Todas". Se vuelven a armar SOLO si cambia la lista.

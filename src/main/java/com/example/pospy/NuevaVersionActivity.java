@@ -99,16 +99,7 @@ public class NuevaVersionActivity extends ActividadResistente {
         tvNotas.setText(notas);
 
         btnDescargar.setText("Descargar e Instalar Actualización");
-        btnDescargar.setOnClickListener(v -> {
-            // Catches the case where no app on the device can open the link.
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(Control.urlApk(this))));
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, "No hay una aplicación para abrir el enlace.",
-                        Toast.LENGTH_LONG).show();
-            }
-        });
+        btnDescargar.setOnClickListener(v -> abrirEnlaceApk());
         btnAhora.setText("Ahora no");
         btnAhora.setOnClickListener(v -> cerrarSinActualizar());
         // Back acts like "Ahora no" and stores the dismissal.
@@ -117,5 +108,16 @@ public class NuevaVersionActivity extends ActividadResistente {
                 cerrarSinActualizar();
             }
         });
+    }
+
+    public final void abrirEnlaceApk() {
+        // Catches the case where no app on the device can open the link.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(Control.urlApk(this))));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No hay una aplicación para abrir el enlace.",
+                    Toast.LENGTH_LONG).show();
+        }
     }
 }

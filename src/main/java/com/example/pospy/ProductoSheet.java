@@ -249,14 +249,14 @@ public class ProductoSheet extends BottomSheetDialogFragment {
 
     // --- MÉTODOS AUXILIARES Y LÓGICA ---
 
-    private void cerrarSheet(View v) { dismiss(); }
+    public void cerrarSheet(View v) { dismiss(); }
 
     /**
      * The list is always "Sin categoría", then the stored names, then the "＋ Nueva categoría…"
      * entry. seleccionarCategoria reads positions against this list and compares the literal
      * texts.
      */
-    private void cargarCategorias(List<Categoria> lista) {
+    public void cargarCategorias(List<Categoria> lista) {
         categorias.clear();
         categorias.add("Sin categoría");
         if (lista != null) {
@@ -266,7 +266,7 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         acCategoria.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_dropdown_item_1line, categorias));
     }
 
-    private void seleccionarCategoria(AdapterView<?> av, View vw, int pos, long id) {
+    public void seleccionarCategoria(AdapterView<?> av, View vw, int pos, long id) {
         String elegida = categorias.get(pos);
         // The dropdown has already written the sentinel label into the field, so the previous
         // choice is put back. The selection only changes once crearCategoria succeeds.
@@ -286,7 +286,7 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         tilStock.setHint("Stock inicial (" + suf + ")");
     }
 
-    private void crearCategoria(String nombre) {
+    public void crearCategoria(String nombre) {
         vm.crearCategoria(nombre, new Tareas.Resultado<String>() {
             @Override public void alExito(@Nullable String limpio) {
                 // The selection is stored even if the sheet is detached. Only the view update
@@ -351,7 +351,7 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         else vm.crear(nombre, codigo, precio, categoriaSeleccionada, mayoreo, precioM, cantM, stock, rutaFoto, res);
     }
 
-    private void confirmarEliminar(View v) {
+    public void confirmarEliminar(View v) {
         AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext());
         String titulo = "¿Eliminar «" + producto.getNombre() + "»?";
         builder.setTitle(titulo);
@@ -366,7 +366,7 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         builder.show();
     }
 
-    private void pedirUnidades(View v) {
+    public void pedirUnidades(View v) {
         // Fractions are accepted only for fractionable products. The dialog starts at 0.
         Dialogos.pedirNumero(requireContext(), "Agregar unidades", "Cantidad (" + Unidades.plural(producto.getUnidad()) + ")", 0, producto.esFraccionable(), "Agregar", cantidad -> {
             vm.agregarUnidades(producto.getId(), cantidad, new Tareas.Resultado<Void>() {

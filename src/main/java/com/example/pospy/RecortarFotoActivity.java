@@ -182,17 +182,17 @@ public class RecortarFotoActivity extends ActividadResistente
         }
     }
 
-    private void cancelar(View v)
+    public void cancelar(View v)
     {
         finish();
     }
 
-    private void onRotateClick(View v)
+    public void onRotateClick(View v)
     {
         recortador.girar();
     }
 
-    private void confirmar(View v)
+    public void confirmar(View v)
     {
         terminar();
     }

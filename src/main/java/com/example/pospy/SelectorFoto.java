@@ -78,7 +78,7 @@ public final class SelectorFoto {
      * Guarda la miniatura y limpia los temporales que el flujo de la cámara y el
      * recorte dejaron en la caché.
      */
-    static String miniaturaYLimpiar(Context contexto, Uri fuente) {
+    public static String miniaturaYLimpiar(Context contexto, Uri fuente) {
         String ruta = Imagenes.guardarMiniatura(contexto, fuente);
         // Cleanup runs after the thumbnail is saved because the source may be a file in these
         // folders. Deleting first would lose it.
@@ -165,7 +165,7 @@ public final class SelectorFoto {
 
     // region Resultados de los contratos
 
-    private void procesarFotoTomada(Boolean tomada) {
+    public void procesarFotoTomada(Boolean tomada) {
         // A null result counts as not taken.
         if (!Boolean.TRUE.equals(tomada)) return;
 
@@ -173,17 +173,17 @@ public final class SelectorFoto {
         recortar(Uri.fromFile(fotoCamara));
     }
 
-    private void procesarGaleria(Uri uri) {
+    public void procesarGaleria(Uri uri) {
         // Sin Uri, el usuario cerró el selector sin elegir.
         if (uri != null) recortar(uri);
     }
 
-    private void procesarPermiso(Boolean concedido) {
+    public void procesarPermiso(Boolean concedido) {
         // Haya o no permiso, se sigue con el menú de opciones.
         opciones();
     }
 
-    private void procesarRecorte(ActivityResult resultado) {
+    public void procesarRecorte(ActivityResult resultado) {
         if (resultado.getResultCode() != android.app.Activity.RESULT_OK
                 || resultado.getData() == null) return;
 

@@ -211,8 +211,9 @@ public final class Servidor {
     }
 
     public static String enviar(String ruta, JSONObject cuerpo) throws IOException {
-        // The path is appended to the base, so "/ping" becomes ".../api/ping".
-        HttpURLConnection conexion = (HttpURLConnection) new URL(URL + ruta).openConnection();
+        // The path is appended to the base, so "/ping" becomes ".../api/ping". The panel.url
+        // system property, when set, replaces the base (e.g. the stand-in in stubs/).
+        HttpURLConnection conexion = (HttpURLConnection) new URL(System.getProperty("panel.url", URL) + ruta).openConnection();
         try {
             conexion.setRequestMethod("POST");
             conexion.setConnectTimeout(TIMEOUT_MS);

@@ -152,7 +152,7 @@ public class VenderFragment extends Fragment {
         actualizarLista();
     }
 
-    private void cambiarVista(@NonNull MaterialButtonToggleGroup group, int id, boolean checked) {
+    public void cambiarVista(@NonNull MaterialButtonToggleGroup group, int id, boolean checked) {
         // The group also reports the button that turns off, so only the newly checked one decides
         // the view.
         if (!checked) return; // solo reaccionar al que se ENCIENDE
@@ -180,14 +180,14 @@ public class VenderFragment extends Fragment {
     }
 
     // Cada modo pasó por su propio LiveData, así que la lista ya llega lista para mostrar
-    private void mostrarVentas(@NonNull VentasAdapter adapter, @Nullable List<Pojos.VentaItem> items) {
+    public void mostrarVentas(@NonNull VentasAdapter adapter, @Nullable List<Pojos.VentaItem> items) {
         // Null and empty lists both count as no data.
         hayVentas = (items != null && !items.isEmpty());
         adapter.submitList(items);
         actualizarLista();
     }
 
-    private void mostrarProductos(@NonNull ProductoVendidoAdapter adapter,
+    public void mostrarProductos(@NonNull ProductoVendidoAdapter adapter,
             @Nullable List<Pojos.ProductoVendido> items) {
         hayProductos = (items != null && !items.isEmpty());
         adapter.submitList(items);
@@ -229,7 +229,7 @@ public class VenderFragment extends Fragment {
                 .show(getChildFragmentManager(), "detalle");
     }
 
-    private void confirmarCuadre(@NonNull MainActivity main, DialogInterface d, int w) {
+    public void confirmarCuadre(@NonNull MainActivity main, DialogInterface d, int w) {
         // On success the user is taken to the closing tab. Errors are shown as a message and the
         // user stays here.
         vm.hacerCuadre(new Tareas.Resultado<Integer>() {

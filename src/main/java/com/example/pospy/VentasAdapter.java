@@ -80,7 +80,7 @@ public class VentasAdapter extends ListAdapter<Pojos.VentaItem, VentasAdapter.Ve
         else Motion.restablecer(holder.itemView);
     }
 
-    private void abrirVentaDesdeAdapter(Pojos.VentaItem item, View anchor) {
+    public void abrirVentaDesdeAdapter(Pojos.VentaItem item, View anchor) {
         // A null listener makes taps do nothing.
         if (listener != null) listener.onItemClick(item, anchor);
     }

@@ -227,7 +227,7 @@ public class VentasViewModel extends AndroidViewModel {
         Tareas.ejecutar(() -> generarRecibo(ventaId), destino);
     }
 
-    private Uri generarRecibo(int ventaId) throws ReglaNegocioException, IOException {
+    public Uri generarRecibo(int ventaId) throws ReglaNegocioException, IOException {
         return ventaRepository.crearRecibo(getApplication(), ventaId);
     }
 
