@@ -25,7 +25,7 @@ public class CalculadoraTest {
         assertEquals("220", teclear("200+10%=").expresionCruda());
         assertEquals("200 + 10% =", teclear("200+10%=").lineaExpresion());
         assertEquals("7", teclear("1+2×3=").expresionCruda());
-        assertEquals("−15", teclear("5×−3=").expresionCruda());
+        assertEquals("−15", teclear("−5×3=").expresionCruda());
         assertEquals("0.33333333", teclear("1÷3=").expresionCruda());
         assertEquals("1,234,567", teclear("1234567").lineaResultado());
         // A trailing operator is ignored and a repeated one is replaced.

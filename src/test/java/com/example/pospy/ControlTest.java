@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class ControlTest {
 
     @Test
     public void evaluarAbreLaVentanaYAnulaUnaActualizacionYaCumplida() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         SharedPreferences p = Control.prefs(ctx);
         p.edit().putInt("required_version_code", 4).putBoolean("is_force_update_active", true).apply();
 
