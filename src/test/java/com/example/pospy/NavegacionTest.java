@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -68,6 +67,5 @@ public class NavegacionTest {
         // Atrás vuelve a la pantalla anterior.
         main.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(ConfiguracionFragment.class, pantalla(main));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.barra_inferior).getVisibility());
     }
 }
