@@ -84,7 +84,8 @@ public class BilletesView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;
-        float ancho = getWidth() * 0.8f;
+        // En una vista ancha y baja el billete se ajusta al alto, para que quepa el fajo.
+        float ancho = Math.min(getWidth() * 0.8f, getHeight() * 1.2f);
         float cara = ancho * 0.3f;                     // billete visto desde arriba, achatado
         float base = getHeight() - dp;
         // 2 dp por billete, sin pasar del alto de la vista.

@@ -14,11 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavegacionTest {
+
+    /** El de la última actividad arrancada, para recrearla. */
+    static ActivityController<MainActivity> control;
 
     /** Arranca la app por el splash, como el lanzador, y devuelve la actividad que abre. */
     static MainActivity arrancar() throws Exception {
@@ -31,7 +35,8 @@ public class NavegacionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent siguiente = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
+        control = Robolectric.buildActivity(MainActivity.class, siguiente).setup();
+        MainActivity main = control.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
