@@ -1,0 +1,273 @@
+package com.example.pospy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jardielvega.stockly.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Inventario, categorías, venta y corrección del cuadre, desde el arranque y por sus pantallas. */
+@RunWith(RobolectricTestRunner.class)
+public class InventarioYVentaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void olvidarFabricaDeViewModels() {
+        // Guarda la aplicación (y la base) de la prueba anterior.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
+
+    @Test
+    public void productoSeCreaEditaReponeYElimina() throws Exception {
+        MainActivity main = NavegacionTest.arrancar();
+        InventarioFragment inv = pestana(main, R.id.nav_inventario, InventarioFragment.class);
+        RecyclerView lista = inv.requireView().findViewById(R.id.rvInventario);
+        inv.requireView().findViewById(R.id.fabAgregarProducto).performClick();
+        View hoja = hoja(inv, "producto");
+        escribir(hoja, R.id.etNombreProducto, "Arroz");
+        escribir(hoja, R.id.etPrecioProducto, "2.5");
+        elegir(hoja.findViewById(R.id.acUnidad), 3); // Cajas
+        escribir(hoja, R.id.etStockProducto, "10");
+        guardar(inv, hoja);
+        esperar("Arroz", () -> enFila(lista, 0, R.id.tvNombreProducto));
+        esperar("10 Cajas", () -> enFila(lista, 0, R.id.tvStockProducto));
+
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        hoja = hoja(inv, "producto");
+        escribir(hoja, R.id.etPrecioProducto, "3");
+        guardar(inv, hoja);
+        esperar("$3.00 / Caja", () -> enFila(lista, 0, R.id.tvPrecioProducto));
+
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        hoja(inv, "producto").findViewById(R.id.btnAgregarUnidades).performClick();
+        responder("5");
+        cerrada(inv);
+        esperar("15 Cajas", () -> enFila(lista, 0, R.id.tvStockProducto));
+
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        hoja(inv, "producto").findViewById(R.id.btnEliminarProducto).performClick();
+        aceptar();
+        esperar(View.VISIBLE, () -> inv.requireView().findViewById(R.id.vacio).getVisibility());
+        // Se desactiva, no se borra: su historial se conserva.
+        assertFalse(enBase(() -> AppDatabase.getInstance(app).productoDao().obtenerPorId(1)).isActivo());
+    }
+
+    @Test
+    public void categoriaSeAsignaYAlEliminarlaElProductoQuedaSinCategoria() throws Exception {
+        MainActivity main = NavegacionTest.arrancar();
+        crearProducto("Jugo", 10);
+        InventarioFragment inv = pestana(main, R.id.nav_inventario, InventarioFragment.class);
+        RecyclerView lista = inv.requireView().findViewById(R.id.rvInventario);
+        inv.requireView().findViewById(R.id.btnCategorias).performClick();
+        View hoja = hoja(inv, "categorias");
+        hoja.findViewById(R.id.btnNuevaCategoria).performClick();
+        responder("Bebidas");
+        RecyclerView categorias = hoja.findViewById(R.id.rvCategorias);
+        esperar("Bebidas", () -> enFila(categorias, 0, R.id.tvNombreCategoria));
+        hoja.findViewById(R.id.btnCerrarCategorias).performClick();
+
+        esperar("Jugo", () -> enFila(lista, 0, R.id.tvNombreProducto));
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View producto = hoja(inv, "producto");
+        elegir(producto.findViewById(R.id.acCategoria), 1);
+        guardar(inv, producto);
+        esperar("Bebidas", () -> enFila(lista, 0, R.id.tvCategoriaProducto));
+
+        inv.requireView().findViewById(R.id.btnCategorias).performClick();
+        RecyclerView otra = hoja(inv, "categorias").findViewById(R.id.rvCategorias);
+        esperar("Bebidas", () -> enFila(otra, 0, R.id.tvNombreCategoria));
+        otra.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnEliminarCategoria).performClick();
+        aceptar();
+        esperar("Sin categoría", () -> enFila(lista, 0, R.id.tvCategoriaProducto));
+        esperar("", () -> enBase(() -> AppDatabase.getInstance(app).productoDao().obtenerPorId(1)).getCategoria());
+    }
+
+    @Test
+    public void ventaSeCobraConVueltoYBajaElStock() throws Exception {
+        MainActivity main = NavegacionTest.arrancar();
+        crearProducto("Pan", 10);
+        VenderFragment ventas = pestana(main, R.id.nav_ventas, VenderFragment.class);
+        ventas.requireView().findViewById(R.id.fabNuevaVenta).performClick();
+        RecyclerView productos = pantalla(main, NuevaVentaFragment.class).requireView().findViewById(R.id.rvProductos);
+        esperar("Pan", () -> enFila(productos, 0, R.id.tvNombreProducto));
+        for (String cantidad : new String[] {"1", "2"}) {
+            productos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnSumar).performClick();
+            esperar(cantidad, () -> enFila(productos, 0, R.id.tvCantidadSeleccionada));
+        }
+        main.findViewById(R.id.btnIrACobrar).performClick();
+
+        View cobro = pantalla(main, ConfirmarVentaFragment.class).requireView();
+        ((EditText) cobro.findViewById(R.id.etEfectivoRecibido)).setText("20");
+        assertEquals("$15.00", ((TextView) cobro.findViewById(R.id.tvCambioDevolver)).getText().toString());
+        cobro.findViewById(R.id.btnConfirmarVenta).performClick();
+
+        View inicio = pantalla(main, VenderFragment.class).requireView();
+        esperar("1 venta", () -> texto(inicio, R.id.tvCantVentas));
+        esperar("$5.00", () -> texto(inicio, R.id.tvTotalVendido));
+        RecyclerView lista = inicio.findViewById(R.id.rvVentas);
+        esperar(true, () -> lista.findViewHolderForAdapterPosition(0) != null);
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView lineas = hoja((Fragment) pantalla(main, VenderFragment.class), "detalle")
+                .findViewById(R.id.rvLineasDetalle);
+        esperar("Pan", () -> enFila(lineas, 0, R.id.tvNombreItem));
+        esperar("$5.00", () -> enFila(lineas, 0, R.id.tvSubtotalItem));
+
+        InventarioFragment inv = pestana(main, R.id.nav_inventario, InventarioFragment.class);
+        esperar("8 U", () -> enFila(inv.requireView().findViewById(R.id.rvInventario), 0, R.id.tvStockProducto));
+    }
+
+    @Test
+    public void cuadreCorregidoPasaSuStockFinalAlPeriodoSiguiente() throws Exception {
+        MainActivity main = NavegacionTest.arrancar();
+        crearProducto("Pan", 10);
+        new VentaRepository(app).registrarVenta(Arrays.asList(new VentaRepository.Linea(1, 4)), 10, null);
+        View cierre = pestana(main, R.id.nav_cierre, CuadreFragment.class).requireView();
+        cierre.findViewById(R.id.btnHacerCuadre).performClick();
+        RecyclerView ipv = cierre.findViewById(R.id.rvIpv);
+        esperar("4", () -> enFila(ipv, 0, R.id.tvIpvVendido));
+
+        cierre.findViewById(R.id.btnCorregir).performClick();
+        pasar();
+        ipv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.celdaVendido).performClick();
+        responder("3");
+        esperar("3", () -> enFila(ipv, 0, R.id.tvIpvVendido));
+        esperar("7", () -> enFila(ipv, 0, R.id.tvIpvFinal));
+        esperar("$7.50", () -> texto(cierre, R.id.tvTotalCuadre));
+
+        cierre.findViewById(R.id.btnConfirmarCuadre).performClick();
+        aceptar();
+        esperar("Confirmado", () -> texto(cierre, R.id.tvEstadoCuadre));
+        // El período nuevo empieza con el stock final corregido como inicial.
+        InventarioFragment inv = pestana(main, R.id.nav_inventario, InventarioFragment.class);
+        RecyclerView lista = inv.requireView().findViewById(R.id.rvInventario);
+        esperar("7 U", () -> enFila(lista, 0, R.id.tvStockProducto));
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("7", texto(hoja(inv, "producto"), R.id.etStockProducto));
+    }
+
+    // ---- Ayudas ----
+
+    private void crearProducto(String nombre, double stock) throws Exception {
+        new ProductoRepository(app).crear(nombre, "U", 2.5, "", false, 0, 0, stock, null, null);
+        enBase(() -> null);
+    }
+
+    /** Lo que devuelve la consulta, corrida en la cola de la base tras lo que ya esperaba. */
+    private static <T> T enBase(Callable<T> consulta) throws Exception {
+        return AppDatabase.databaseWriteExecutor.submit(consulta).get();
+    }
+
+    private static <T extends Fragment> T pestana(MainActivity main, int id, Class<T> clase) throws Exception {
+        main.findViewById(id).performClick();
+        return pantalla(main, clase);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T pantalla(MainActivity main, Class<T> clase) throws Exception {
+        esperar(true, () -> clase.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** La vista de la hoja inferior que el fragmento muestra con esa etiqueta. */
+    private static View hoja(Fragment padre, String etiqueta) throws Exception {
+        esperar(true, () -> {
+            Fragment f = padre.getChildFragmentManager().findFragmentByTag(etiqueta);
+            return f != null && f.isResumed();
+        });
+        return padre.getChildFragmentManager().findFragmentByTag(etiqueta).requireView();
+    }
+
+    /** Guarda la hoja de producto y espera a que se cierre. */
+    private static void guardar(Fragment padre, View hoja) throws Exception {
+        hoja.findViewById(R.id.btnGuardarProducto).performClick();
+        cerrada(padre);
+    }
+
+    private static void cerrada(Fragment padre) throws Exception {
+        esperar(null, () -> padre.getChildFragmentManager().findFragmentByTag("producto"));
+    }
+
+    private static void escribir(View raiz, int id, String texto) {
+        ((EditText) raiz.findViewById(id)).setText(texto);
+    }
+
+    /** Toca la opción de esa posición en el desplegable. */
+    private static void elegir(AutoCompleteTextView campo, int posicion) throws Exception {
+        campo.showDropDown();
+        pasar();
+        campo.setListSelection(posicion);
+        campo.performCompletion();
+    }
+
+    /** Escribe en el campo del último diálogo y pulsa su botón de aceptar. */
+    private static void responder(String texto) throws Exception {
+        pasar();
+        campo(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(texto);
+        aceptar();
+    }
+
+    private static void aceptar() throws Exception {
+        pasar();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pasar();
+    }
+
+    private static EditText campo(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = campo(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    private static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    /** El texto de la vista id en la fila pos, o null mientras la fila no esté. */
+    private static String enFila(RecyclerView lista, int pos, int id) {
+        RecyclerView.ViewHolder h = lista.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : texto(h.itemView, id);
+    }
+
+    interface Valor { Object leer() throws Exception; }
+
+    /** Deja correr la base, las tareas y la pantalla hasta que el valor sea el esperado. */
+    private static void esperar(Object esperado, Valor valor) throws Exception {
+        for (int i = 0; i < 100 && !java.util.Objects.equals(esperado, valor.leer()); i++) pasar();
+        assertEquals(esperado, valor.leer());
+    }
+
+    private static void pasar() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
