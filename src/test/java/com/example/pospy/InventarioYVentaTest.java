@@ -15,18 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jardielvega.stockly.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,12 +34,6 @@ import java.util.concurrent.Callable;
 public class InventarioYVentaTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void olvidarFabricaDeViewModels() {
-        // Guarda la aplicación (y la base) de la prueba anterior.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-    }
 
     @Test
     public void productoSeCreaEditaReponeYElimina() throws Exception {
