@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavegacionTest {
@@ -77,5 +81,26 @@ public class NavegacionTest {
         // Atrás vuelve a la pantalla anterior.
         main.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(ConfiguracionFragment.class, pantalla(main));
+        // Los enlaces del pie del menú abren los textos legales.
+        main.findViewById(R.id.linkTerminos).performClick();
+        assertEquals(LegalFragment.class, pantalla(main));
+    }
+
+    @Test
+    public void calculadoraDelMenuCalculaYConvierte() throws Exception {
+        MainActivity main = arrancar();
+        ((NavigationView) main.findViewById(R.id.nav_drawer)).getMenu()
+                .performIdentifierAction(R.id.menu_calculadora, 0);
+        assertEquals(CalculadoraFragment.class, pantalla(main));
+        ViewGroup teclado = main.findViewById(R.id.tecladoCalc);
+        for (String t : new String[] {"1", "2", "×", "3", "="}) {
+            ArrayList<View> teclas = new ArrayList<>();
+            teclado.findViewsWithText(teclas, t, View.FIND_VIEWS_WITH_TEXT);
+            teclas.get(0).performClick();
+        }
+        assertEquals("36", ((TextView) main.findViewById(R.id.tvCalcResultado)).getText().toString());
+
+        main.findViewById(R.id.tabConversor).performClick();
+        assertEquals("36 kg = 79.3664 lb", ((TextView) main.findViewById(R.id.tvConversion)).getText().toString());
     }
 }
