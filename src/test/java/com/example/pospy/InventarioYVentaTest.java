@@ -102,8 +102,9 @@ public class InventarioYVentaTest {
 
     @Test
     public void ventaSeCobraConVueltoYBajaElStock() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = NavegacionTest.arrancar();
-        crearProducto("Pan", 10);
+        crearProducto("Pan", 6);
         VenderFragment ventas = pestana(main, R.id.nav_ventas, VenderFragment.class);
         ventas.requireView().findViewById(R.id.fabNuevaVenta).performClick();
         RecyclerView productos = pantalla(main, NuevaVentaFragment.class).requireView().findViewById(R.id.rvProductos);
@@ -131,7 +132,12 @@ public class InventarioYVentaTest {
         esperar("$5.00", () -> enFila(lineas, 0, R.id.tvSubtotalItem));
 
         InventarioFragment inv = pestana(main, R.id.nav_inventario, InventarioFragment.class);
-        esperar("8 U", () -> enFila(inv.requireView().findViewById(R.id.rvInventario), 0, R.id.tvStockProducto));
+        esperar("Quedan 4 U", () -> enFila(inv.requireView().findViewById(R.id.rvInventario), 0, R.id.tvStockProducto));
+        // Quedó por debajo del umbral (5): una notificación lo avisa.
+        android.app.Notification aviso = shadowOf(app.getSystemService(android.app.NotificationManager.class))
+                .getAllNotifications().get(0);
+        assertEquals("Producto por agotarse", aviso.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("Pan (quedan 4)", aviso.extras.getString(android.app.Notification.EXTRA_TEXT));
     }
 
     @Test
