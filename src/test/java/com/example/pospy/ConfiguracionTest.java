@@ -61,11 +61,11 @@ public class ConfiguracionTest {
         elegir(conf.findViewById(R.id.acMoneda), 1); // USD
         escribir(conf, R.id.etUmbral, "10");
         conf.findViewById(R.id.btnGuardarConfig).performClick();
-        View ventas = pantalla(main, VenderFragment.class).requireView();
+        pantalla(main, VenderFragment.class);
         esperar("Bodega Ana", () -> texto(cabecera(main), R.id.tvNombreNegocio));
-        esperar("US$0.00", () -> texto(ventas, R.id.tvTotalVendido));
         main.findViewById(R.id.nav_inventario).performClick();
         RecyclerView inv = pantalla(main, InventarioFragment.class).requireView().findViewById(R.id.rvInventario);
+        esperar("US$2.50 / U", () -> enFila(inv, 0, R.id.tvPrecioProducto));
         esperar("Quedan 8 U", () -> enFila(inv, 0, R.id.tvStockProducto)); // 8 ≤ 10
     }
 
@@ -90,6 +90,20 @@ public class ConfiguracionTest {
         responderSelector(main, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(archivo));
         esperar("¿Restaurar este respaldo?", () -> ShadowDialog.getLatestDialog() == null ? null
                 : texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+    }
+
+    @Test
+    public void sinRespaldoEnUnaSemanaSeRecuerdaYLlevaAConfiguracion() throws Exception {
+        MainActivity.recordatorioEnEstaSesion = false;
+        Ajustes.prefs(app).edit()
+                .putLong("instalado_ms", System.currentTimeMillis() - 8 * 24L * 60 * 60 * 1000).apply();
+        crearProducto("Pan", 8);
+        MainActivity main = NavegacionTest.arrancar();
+        esperar(true, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pantalla(main, ConfiguracionFragment.class);
+        assertTrue(Ajustes.diasDesdeUltimoRespaldo(app) < 0);
     }
 
     @Test
