@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,7 @@ public class BaseDatosTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before // la de otra prueba apunta a otra carpeta
     @After
     public void cerrar() {
         AppDatabase.cerrarInstancia();

@@ -1,5 +1,7 @@
 package com.example.pospy;
 
+import static com.example.pospy.Pantallas.escribir;
+import static com.example.pospy.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,10 +48,6 @@ public class BilletesViewTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void contadorSumaPorDenominacionYElFajoSigueLaCuenta() throws Exception {
         AppCompatActivity act = NavegacionTest.arrancar();
@@ -63,7 +59,7 @@ public class BilletesViewTest {
         for (int i = 0; i < 3; i++) fila(act, 0).findViewById(R.id.btnMas).performClick();
         assertEquals("15", texto(fila(act, 0), R.id.tvSubtotalBillete));
         int tres = alto(fajo);
-        ((EditText) fila(act, 1).findViewById(R.id.etCantidadBilletes)).setText("4");
+        escribir(fila(act, 1), R.id.etCantidadBilletes, "4");
         assertEquals("40", texto(fila(act, 1), R.id.tvSubtotalBillete));
         int siete = alto(fajo);
         fila(act, 0).findViewById(R.id.btnMenos).performClick();

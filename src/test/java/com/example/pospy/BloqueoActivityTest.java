@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.time.Duration;
 
@@ -30,15 +29,12 @@ public class BloqueoActivityTest {
 
     @Before
     public void arrancarPanel() throws Exception {
-        panel = PanelStub.start(0, carpeta.getRoot().getPath());
-        System.setProperty("panel.url", panel + "/api");
-        ServidorTest.esperarServidor();
+        panel = ServidorTest.abrirPanel(carpeta.getRoot());
     }
 
     @After
     public void pararPanel() {
-        System.clearProperty("panel.url");
-        panel.stop();
+        ServidorTest.cerrarPanel(panel);
     }
 
     @Test
@@ -49,10 +45,7 @@ public class BloqueoActivityTest {
         Control.prefs(ctx).edit().putLong("last_validation_ms", haceSeisDias)
                 .putLong("last_seen_ms", haceSeisDias).apply();
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        Intent siguiente = shadowOf(splash).getNextStartedActivity();
-        assertEquals(BloqueoActivity.class.getName(), siguiente.getComponent().getClassName());
+        Intent siguiente = NavegacionTest.trasSplash(BloqueoActivity.class, Duration.ofMillis(1400));
 
         BloqueoActivity bloqueo = Robolectric.buildActivity(BloqueoActivity.class, siguiente).setup().get();
         assertEquals("Sin conexión", bloqueo.tvTitulo.getText().toString());

@@ -1,24 +1,29 @@
 package com.example.pospy;
 
+import static com.example.pospy.Pantallas.aceptar;
+import static com.example.pospy.Pantallas.crearProducto;
+import static com.example.pospy.Pantallas.elegir;
+import static com.example.pospy.Pantallas.enFila;
+import static com.example.pospy.Pantallas.escribir;
+import static com.example.pospy.Pantallas.esperar;
+import static com.example.pospy.Pantallas.hoja;
+import static com.example.pospy.Pantallas.pantalla;
+import static com.example.pospy.Pantallas.pasar;
+import static com.example.pospy.Pantallas.pestana;
+import static com.example.pospy.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -33,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.Supplier;
 
 /** Configuración, respaldo, tema y eliminar una venta, desde el arranque y por sus pantallas. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +66,8 @@ public class ConfiguracionTest {
         conf.findViewById(R.id.btnGuardarConfig).performClick();
         pantalla(main, VenderFragment.class);
         esperar("Bodega Ana", () -> texto(cabecera(main), R.id.tvNombreNegocio));
-        main.findViewById(R.id.nav_inventario).performClick();
-        RecyclerView inv = pantalla(main, InventarioFragment.class).requireView().findViewById(R.id.rvInventario);
+        RecyclerView inv = pestana(main, R.id.nav_inventario, InventarioFragment.class).requireView()
+                .findViewById(R.id.rvInventario);
         esperar("US$2.50 / U", () -> enFila(inv, 0, R.id.tvPrecioProducto));
         esperar("Quedan 8 U", () -> enFila(inv, 0, R.id.tvStockProducto)); // 8 ≤ 10
     }
@@ -97,11 +100,11 @@ public class ConfiguracionTest {
         MainActivity.recordatorioEnEstaSesion = false;
         Ajustes.prefs(app).edit()
                 .putLong("instalado_ms", System.currentTimeMillis() - 8 * 24L * 60 * 60 * 1000).apply();
+        AppDatabase.cerrarInstancia(); // la de otra prueba apunta a otra carpeta
         crearProducto("Pan", 8);
         MainActivity main = NavegacionTest.arrancar();
         esperar(true, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
-        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        aceptar();
         pantalla(main, ConfiguracionFragment.class);
         assertTrue(Ajustes.diasDesdeUltimoRespaldo(app) < 0);
     }
@@ -109,8 +112,7 @@ public class ConfiguracionTest {
     @Test
     public void botonDeTemaPasaAOscuroYVuelveALaMismaPestana() throws Exception {
         MainActivity main = NavegacionTest.arrancar();
-        main.findViewById(R.id.nav_inventario).performClick();
-        pantalla(main, InventarioFragment.class);
+        pestana(main, R.id.nav_inventario, InventarioFragment.class);
         main.findViewById(R.id.btnTema).performClick();
         esperar(true, main::isFinishing);
         assertEquals(2, Ajustes.tema(app));
@@ -134,21 +136,15 @@ public class ConfiguracionTest {
         View boton = hoja(ventas, "detalle").findViewById(R.id.btnEliminarVenta);
         esperar(View.VISIBLE, boton::getVisibility);
         boton.performClick();
-        pasar();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        aceptar();
         esperar(0, () -> lista.getAdapter().getItemCount());
 
-        main.findViewById(R.id.nav_inventario).performClick();
-        RecyclerView inv = pantalla(main, InventarioFragment.class).requireView().findViewById(R.id.rvInventario);
+        RecyclerView inv = pestana(main, R.id.nav_inventario, InventarioFragment.class).requireView()
+                .findViewById(R.id.rvInventario);
         esperar("10 U", () -> enFila(inv, 0, R.id.tvStockProducto));
     }
 
     // ---- Ayudas ----
-
-    private void crearProducto(String nombre, double stock) throws Exception {
-        new ProductoRepository(app).crear(nombre, "U", 2.5, "", false, 0, 0, stock, null, null);
-        AppDatabase.databaseWriteExecutor.submit(() -> { }).get();
-    }
 
     /** Abre Configuración desde el menú lateral y espera a que el formulario se llene. */
     private static View configuracion(MainActivity main) throws Exception {
@@ -168,57 +164,12 @@ public class ConfiguracionTest {
         pasar();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T pantalla(MainActivity main, Class<T> clase) throws Exception {
-        esperar(true, () -> clase.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
-        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static View hoja(Fragment padre, String etiqueta) throws Exception {
-        esperar(true, () -> {
-            Fragment f = padre.getChildFragmentManager().findFragmentByTag(etiqueta);
-            return f != null && f.isResumed();
-        });
-        return padre.getChildFragmentManager().findFragmentByTag(etiqueta).requireView();
-    }
-
-    private static void elegir(AutoCompleteTextView campo, int posicion) throws Exception {
-        campo.showDropDown();
-        pasar();
-        campo.setListSelection(posicion);
-        campo.performCompletion();
-    }
-
-    private static void escribir(View raiz, int id, String texto) {
-        ((EditText) raiz.findViewById(id)).setText(texto);
-    }
-
     private static String error(View raiz, int id) {
         return String.valueOf(((TextInputLayout) raiz.findViewById(id)).getError());
-    }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
     /** La cabecera del menú lateral (Ventas tiene otro tvNombreNegocio). */
     private static View cabecera(MainActivity main) {
         return ((NavigationView) main.findViewById(R.id.nav_drawer)).getHeaderView(0);
-    }
-
-    private static String enFila(RecyclerView lista, int pos, int id) {
-        RecyclerView.ViewHolder h = lista.findViewHolderForAdapterPosition(pos);
-        return h == null ? null : texto(h.itemView, id);
-    }
-
-    /** Deja correr la base, las tareas y la pantalla hasta que el valor sea el esperado. */
-    private static void esperar(Object esperado, Supplier<Object> valor) throws Exception {
-        for (int i = 0; i < 100 && !java.util.Objects.equals(esperado, valor.get()); i++) pasar();
-        assertEquals(esperado, valor.get());
-    }
-
-    private static void pasar() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,5 +1,13 @@
 package com.example.pospy;
 
+import static com.example.pospy.Pantallas.aceptar;
+import static com.example.pospy.Pantallas.crearProducto;
+import static com.example.pospy.Pantallas.enBase;
+import static com.example.pospy.Pantallas.enFila;
+import static com.example.pospy.Pantallas.esperar;
+import static com.example.pospy.Pantallas.pantalla;
+import static com.example.pospy.Pantallas.pestana;
+import static com.example.pospy.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jardielvega.stockly.R;
@@ -36,12 +39,10 @@ import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -69,18 +70,17 @@ public class ExportadorTest {
         MainActivity main = NavegacionTest.arrancar();
         // 30 filas no caben en una hoja del PDF; el nombre vendido pone a prueba el XML.
         vender("Café & <leche>", 29);
-        main.findViewById(R.id.nav_cierre).performClick();
-        View cierre = pantalla(main, CuadreFragment.class);
+        View cierre = pestana(main, R.id.nav_cierre, CuadreFragment.class).requireView();
         cierre.findViewById(R.id.btnHacerCuadre).performClick();
-        esperar(() -> cierre.findViewById(R.id.contenidoCuadre).getVisibility() == View.VISIBLE);
+        esperar(View.VISIBLE, () -> cierre.findViewById(R.id.contenidoCuadre).getVisibility());
         cierre.findViewById(R.id.btnConfirmarCuadre).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperar(() -> cierre.findViewById(R.id.accionesConfirmado).getVisibility() == View.VISIBLE);
+        aceptar();
+        esperar(View.VISIBLE, () -> cierre.findViewById(R.id.accionesConfirmado).getVisibility());
 
         cierre.findViewById(R.id.btnExcel).performClick();
         List<String> filas = filasXlsx(compartido(main));
         assertEquals(Arrays.asList("Mi negocio", "IPV " + Formato.hoy(),
-                ((TextView) cierre.findViewById(R.id.tvFechaCuadre)).getText().toString(),
+                texto(cierre, R.id.tvFechaCuadre),
                 "Producto|Precio|Inicial|Entrada|Disponible|Vendido|Final|Importe",
                 "Café & <leche>|2.5|10.0|0.0|10.0|4.0|6.0|10.0"), filas.subList(0, 5));
         // Las filas van por nombre: «Producto 9» es la última.
@@ -99,21 +99,18 @@ public class ExportadorTest {
             @Override public void alExito(Integer id) { ipv.confirmar(id, null); }
             @Override public void alError(String mensaje) { fail(mensaje); }
         });
-        main.findViewById(R.id.nav_historial).performClick();
-        View historial = pantalla(main, HistorialFragment.class);
+        View historial = pestana(main, R.id.nav_historial, HistorialFragment.class).requireView();
         historial.findViewById(R.id.tabMes).performClick();
         RecyclerView periodos = historial.findViewById(R.id.rvPeriodos);
         // Por mes, la fila dice cuántos cuadres lleva (por día diría «Cuadre #1 · hora»).
-        esperar(() -> periodos.findViewHolderForAdapterPosition(0) != null && "1 cuadre".equals(
-                ((TextView) periodos.findViewHolderForAdapterPosition(0).itemView
-                        .findViewById(R.id.tvPeriodoSubtitulo)).getText().toString()));
+        esperar("1 cuadre", () -> enFila(periodos, 0, R.id.tvPeriodoSubtitulo));
         periodos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        View detalle = pantalla(main, HistorialDetalleFragment.class);
-        esperar(() -> ((RecyclerView) detalle.findViewById(R.id.rvDetalle)).getChildCount() == 1); // Pan
+        View detalle = pantalla(main, HistorialDetalleFragment.class).requireView();
+        esperar(1, () -> ((RecyclerView) detalle.findViewById(R.id.rvDetalle)).getChildCount()); // Pan
 
         detalle.findViewById(R.id.btnExcel).performClick();
         assertEquals(Arrays.asList("Mi negocio", "Resumen de ventas",
-                ((TextView) detalle.findViewById(R.id.tvTituloDetalle)).getText().toString(),
+                texto(detalle, R.id.tvTituloDetalle),
                 "Producto|Vendido|Importe", "Pan|4.0|10.0", "TOTAL|10.0"), filasXlsx(compartido(main)));
         detalle.findViewById(R.id.btnPdf).performClick();
         assertEquals("Page\n", pdf(compartido(main)));
@@ -123,10 +120,10 @@ public class ExportadorTest {
     public void reciboDeUnaVentaSeComparteComoPdf() throws Exception {
         MainActivity main = NavegacionTest.arrancar();
         vender("Pan", 0);
-        RecyclerView ventas = pantalla(main, VenderFragment.class).findViewById(R.id.rvVentas);
-        esperar(() -> ventas.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView ventas = pantalla(main, VenderFragment.class).requireView().findViewById(R.id.rvVentas);
+        esperar(true, () -> ventas.findViewHolderForAdapterPosition(0) != null);
         ventas.findViewHolderForAdapterPosition(0).itemView.performClick();
-        esperar(() -> ShadowDialog.getLatestDialog() != null
+        esperar(true, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnReciboVenta) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnReciboVenta).performClick();
         assertEquals("Page\n", pdf(compartido(main)));
@@ -153,41 +150,25 @@ public class ExportadorTest {
      * una venta de 4 del primero.
      */
     private void vender(String nombre, int otros) throws Exception {
+        crearProducto(nombre, 10);
         ProductoRepository productos = new ProductoRepository((Application) ctx);
-        productos.crear(nombre, "U", 2.5, "", false, 0, 0, 10, null, null);
         for (int i = 1; i <= otros; i++) {
             productos.crear("Producto " + i, "U", 1, "", false, 0, 0, 5, null, null);
         }
         new VentaRepository((Application) ctx).registrarVenta(
                 Arrays.asList(new VentaRepository.Linea(1, 4)), 10, null);
-        AppDatabase.databaseWriteExecutor.submit(() -> { }).get(); // la cola ya pasó por todo
-    }
-
-    /** La vista de la pantalla que muestra la actividad, cuando es de la clase dada. */
-    private static View pantalla(MainActivity main, Class<?> clase) throws InterruptedException {
-        FragmentManager fm = main.getSupportFragmentManager();
-        esperar(() -> clase.isInstance(fm.findFragmentById(R.id.fragment_container)));
-        return fm.findFragmentById(R.id.fragment_container).requireView();
+        enBase(() -> null); // la cola ya pasó por todo
     }
 
     /** Espera el selector que abre la pantalla y devuelve el envío que lleva dentro. */
-    private static Intent compartido(MainActivity main) throws InterruptedException {
-        esperar(() -> shadowOf(main).peekNextStartedActivity() != null);
+    private static Intent compartido(MainActivity main) throws Exception {
+        esperar(true, () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent selector = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
         Intent envio = selector.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertTrue((envio.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return envio;
-    }
-
-    /** Deja correr Room, las tareas de fondo y la pantalla hasta que se cumpla la condición. */
-    private static void esperar(BooleanSupplier listo) throws InterruptedException {
-        for (int i = 0; !listo.getAsBoolean(); i++) {
-            assertTrue("no llegó a tiempo", i < 100);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** El PDF compartido, tal como lo deja el motor sustituto: una línea por página. */

@@ -1,5 +1,11 @@
 package com.example.pospy;
 
+import static com.example.pospy.Pantallas.enBase;
+import static com.example.pospy.Pantallas.escribir;
+import static com.example.pospy.Pantallas.esperar;
+import static com.example.pospy.Pantallas.hoja;
+import static com.example.pospy.Pantallas.pasar;
+import static com.example.pospy.Pantallas.pestana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +21,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** La foto del producto: galería o cámara, recorte, miniatura en la hoja y en la fila. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +72,12 @@ public class FotoTest {
         assertTrue(Color.red(g.getPixel(240, 100)) > 200 && Color.blue(g.getPixel(240, 380)) > 200);
         assertFalse(new File(app.getCacheDir(), "recortes/recorte.jpg").exists());
 
-        ((EditText) hoja.findViewById(R.id.etNombreProducto)).setText("Arroz");
-        ((EditText) hoja.findViewById(R.id.etPrecioProducto)).setText("2.5");
+        escribir(hoja, R.id.etNombreProducto, "Arroz");
+        escribir(hoja, R.id.etPrecioProducto, "2.5");
         hoja.findViewById(R.id.btnGuardarProducto).performClick();
         RecyclerView lista = inv.requireView().findViewById(R.id.rvInventario);
         esperar(true, () -> lista.findViewHolderForAdapterPosition(0) != null);
-        Producto p = AppDatabase.databaseWriteExecutor.submit(
-                () -> AppDatabase.getInstance(app).productoDao().obtenerPorId(1)).get();
+        Producto p = enBase(() -> AppDatabase.getInstance(app).productoDao().obtenerPorId(1));
         assertEquals(ruta, p.getRutaFoto());
         assertTrue(new File(p.getRutaFoto()).exists());
         ImageView enFila = lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgProducto);
@@ -102,12 +103,9 @@ public class FotoTest {
 
     /** Abre Inventario y la hoja de producto nuevo con su botón flotante. */
     private View hojaNueva(MainActivity main) throws Exception {
-        main.findViewById(R.id.nav_inventario).performClick();
-        pasar();
-        inv = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        inv = pestana(main, R.id.nav_inventario, InventarioFragment.class);
         inv.requireView().findViewById(R.id.fabAgregarProducto).performClick();
-        pasar();
-        return inv.getChildFragmentManager().findFragmentByTag("producto").requireView();
+        return hoja(inv, "producto");
     }
 
     /** Toca esa opción del menú de la foto; devuelve lo que la app pidió abrir. */
@@ -141,16 +139,5 @@ public class FotoTest {
     private static String tamano(ImageView vista) {
         Bitmap b = ((BitmapDrawable) vista.getDrawable()).getBitmap();
         return b.getWidth() + "x" + b.getHeight();
-    }
-
-    /** Deja correr hilos y pantalla hasta que el valor sea el esperado. */
-    private static void esperar(Object esperado, Callable<Object> valor) throws Exception {
-        for (int i = 0; i < 100 && !esperado.equals(valor.call()); i++) pasar();
-        assertEquals(esperado, valor.call());
-    }
-
-    private static void pasar() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -1,19 +1,26 @@
 package com.example.pospy;
 
+import static com.example.pospy.Pantallas.aceptar;
+import static com.example.pospy.Pantallas.crearProducto;
+import static com.example.pospy.Pantallas.elegir;
+import static com.example.pospy.Pantallas.enBase;
+import static com.example.pospy.Pantallas.enFila;
+import static com.example.pospy.Pantallas.escribir;
+import static com.example.pospy.Pantallas.esperar;
+import static com.example.pospy.Pantallas.hoja;
+import static com.example.pospy.Pantallas.pantalla;
+import static com.example.pospy.Pantallas.pasar;
+import static com.example.pospy.Pantallas.pestana;
+import static com.example.pospy.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** Inventario, categorías, venta y corrección del cuadre, desde el arranque y por sus pantallas. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +121,8 @@ public class InventarioYVentaTest {
         main.findViewById(R.id.btnIrACobrar).performClick();
 
         View cobro = pantalla(main, ConfirmarVentaFragment.class).requireView();
-        ((EditText) cobro.findViewById(R.id.etEfectivoRecibido)).setText("20");
-        assertEquals("$15.00", ((TextView) cobro.findViewById(R.id.tvCambioDevolver)).getText().toString());
+        escribir(cobro, R.id.etEfectivoRecibido, "20");
+        assertEquals("$15.00", texto(cobro, R.id.tvCambioDevolver));
         cobro.findViewById(R.id.btnConfirmarVenta).performClick();
 
         View inicio = pantalla(main, VenderFragment.class).requireView();
@@ -171,36 +176,6 @@ public class InventarioYVentaTest {
 
     // ---- Ayudas ----
 
-    private void crearProducto(String nombre, double stock) throws Exception {
-        new ProductoRepository(app).crear(nombre, "U", 2.5, "", false, 0, 0, stock, null, null);
-        enBase(() -> null);
-    }
-
-    /** Lo que devuelve la consulta, corrida en la cola de la base tras lo que ya esperaba. */
-    private static <T> T enBase(Callable<T> consulta) throws Exception {
-        return AppDatabase.databaseWriteExecutor.submit(consulta).get();
-    }
-
-    private static <T extends Fragment> T pestana(MainActivity main, int id, Class<T> clase) throws Exception {
-        main.findViewById(id).performClick();
-        return pantalla(main, clase);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T pantalla(MainActivity main, Class<T> clase) throws Exception {
-        esperar(true, () -> clase.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
-        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** La vista de la hoja inferior que el fragmento muestra con esa etiqueta. */
-    private static View hoja(Fragment padre, String etiqueta) throws Exception {
-        esperar(true, () -> {
-            Fragment f = padre.getChildFragmentManager().findFragmentByTag(etiqueta);
-            return f != null && f.isResumed();
-        });
-        return padre.getChildFragmentManager().findFragmentByTag(etiqueta).requireView();
-    }
-
     /** Guarda la hoja de producto y espera a que se cierre. */
     private static void guardar(Fragment padre, View hoja) throws Exception {
         hoja.findViewById(R.id.btnGuardarProducto).performClick();
@@ -211,29 +186,11 @@ public class InventarioYVentaTest {
         esperar(null, () -> padre.getChildFragmentManager().findFragmentByTag("producto"));
     }
 
-    private static void escribir(View raiz, int id, String texto) {
-        ((EditText) raiz.findViewById(id)).setText(texto);
-    }
-
-    /** Toca la opción de esa posición en el desplegable. */
-    private static void elegir(AutoCompleteTextView campo, int posicion) throws Exception {
-        campo.showDropDown();
-        pasar();
-        campo.setListSelection(posicion);
-        campo.performCompletion();
-    }
-
     /** Escribe en el campo del último diálogo y pulsa su botón de aceptar. */
     private static void responder(String texto) throws Exception {
         pasar();
         campo(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(texto);
         aceptar();
-    }
-
-    private static void aceptar() throws Exception {
-        pasar();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pasar();
     }
 
     private static EditText campo(View v) {
@@ -243,28 +200,5 @@ public class InventarioYVentaTest {
             if (e != null) return e;
         }
         return null;
-    }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
-    /** El texto de la vista id en la fila pos, o null mientras la fila no esté. */
-    private static String enFila(RecyclerView lista, int pos, int id) {
-        RecyclerView.ViewHolder h = lista.findViewHolderForAdapterPosition(pos);
-        return h == null ? null : texto(h.itemView, id);
-    }
-
-    interface Valor { Object leer() throws Exception; }
-
-    /** Deja correr la base, las tareas y la pantalla hasta que el valor sea el esperado. */
-    private static void esperar(Object esperado, Valor valor) throws Exception {
-        for (int i = 0; i < 100 && !java.util.Objects.equals(esperado, valor.leer()); i++) pasar();
-        assertEquals(esperado, valor.leer());
-    }
-
-    private static void pasar() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavegacionTest {
@@ -40,16 +42,25 @@ public class NavegacionTest {
         AppDatabase.cerrarInstancia(); // la de otra prueba apunta a otra carpeta
         // La fábrica de ViewModels guarda la aplicación (y con ella la base) de la prueba anterior.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent siguiente = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
+        // AppCompatDelegate aplica el tema también a las actividades de pruebas anteriores, que siguen vivas.
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        Intent siguiente = trasSplash(MainActivity.class, Duration.ofSeconds(2));
         control = Robolectric.buildActivity(MainActivity.class, siguiente).setup();
         MainActivity main = control.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
+    /** Deja correr el splash ese tiempo y devuelve lo que abrió, que ha de ser la actividad dada. */
+    static Intent trasSplash(Class<?> destino, Duration espera) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(espera);
+        Intent siguiente = shadowOf(splash).getNextStartedActivity();
+        assertEquals(destino.getName(), siguiente.getComponent().getClassName());
+        return siguiente;
+    }
+
+    /** La clase de lo que se ve tras un segundo (Pantallas.pantalla, en cambio, espera a una clase dada). */
     private static Class<?> pantalla(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass();

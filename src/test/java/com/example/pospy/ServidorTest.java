@@ -39,14 +39,24 @@ public class ServidorTest {
     @Before
     public void arrancarPanel() throws Exception {
         recibidos = carpeta.newFolder("errores");
-        panel = PanelStub.start(0, recibidos.getPath());
-        System.setProperty("panel.url", panel + "/api");
-        esperarServidor();
+        panel = abrirPanel(recibidos);
         Servidor.ultimoIntento = 0;
     }
 
     @After
     public void pararPanel() {
+        cerrarPanel(panel);
+    }
+
+    /** Arranca el sustituto del panel, que guarda en la carpeta lo que recibe, y apunta la app a él. */
+    static PanelStub abrirPanel(File carpeta) throws Exception {
+        PanelStub panel = PanelStub.start(0, carpeta.getPath());
+        System.setProperty("panel.url", panel + "/api");
+        esperarServidor();
+        return panel;
+    }
+
+    static void cerrarPanel(PanelStub panel) {
         System.clearProperty("panel.url");
         panel.stop();
     }
