@@ -252,7 +252,8 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
      * formulario).
      */
     public void alElegirFoto(@Nullable String ruta) {
-        fotoRuta = ruta;
+        // Null also means no photo; fotoRuta holds "" for that.
+        fotoRuta = ruta == null ? "" : ruta;
         mostrarFoto();
     }
 

@@ -225,6 +225,8 @@ public class CuadreFragment extends Fragment {
         // Observers are removed before the view is torn down so no callback touches views that are
         // gone.
         quitarObservadores();
+        // Nothing is bound any more, so the next view binds the open cuadre again.
+        cuadreId = 0;
         super.onDestroyView();
     }
 

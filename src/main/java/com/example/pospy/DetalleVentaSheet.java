@@ -113,9 +113,11 @@ public class DetalleVentaSheet extends BottomSheetDialogFragment {
         vm.obtenerVenta(ventaId, new Tareas.Resultado<Venta>() {
             @Override
             public void alExito(Venta venta) {
-                // A sale that no longer exists, or a sheet that has already gone, just closes.
-                if (venta == null || !isAdded()) {
-                    dismiss();
+                // A sheet that has already gone has nothing to fill; a sale that no longer exists
+                // just closes it, even after its state was saved.
+                if (!isAdded()) return;
+                if (venta == null) {
+                    dismissAllowingStateLoss();
                     return;
                 }
                 tvFecha.setText(Formato.fechaHoraLarga(venta.getFechaHora()));
@@ -131,7 +133,7 @@ public class DetalleVentaSheet extends BottomSheetDialogFragment {
 
             @Override
             public void alError(String mensaje) {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         });
 

@@ -84,6 +84,8 @@ public class InventarioFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A new view has no chips yet, so the next category list builds them.
+        ultimasCategorias = -1;
 
         // Scoped to this fragment, so it outlives a recreated view and keeps the same LiveData
         // sources.

@@ -160,6 +160,8 @@ public class MainActivity extends ActividadResistente {
                     // handler and does not loop back into this method.
                     setEnabled(false);
                     getOnBackPressedDispatcher().onBackPressed();
+                    // Back again once the app returns from the background.
+                    setEnabled(true);
                 }
             }
         });

@@ -78,6 +78,8 @@ public class NuevaVentaFragment extends Fragment implements MainActivity.Pantall
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle b) {
         super.onViewCreated(v, b);
+        // A new view has no chips yet, so the next category list builds them.
+        ultimasCategorias = -1;
         vm = new ViewModelProvider(requireActivity()).get(VentasViewModel.class);
 
         chips = v.findViewById(R.id.chipsCategorias);

@@ -359,9 +359,11 @@ public class ProductoSheet extends BottomSheetDialogFragment {
         builder.setNegativeButton("Cancelar", null);
         builder.setPositiveButton("Eliminar", (dialog, which) -> vm.eliminar(Collections.singletonList(producto.getId()), new Tareas.Resultado<Void>() {
             // The callback can arrive after the state is saved, so this dismiss variant avoids an
-            // IllegalStateException. Errors are ignored, and the sheet stays open.
+            // IllegalStateException. On an error the sheet stays open and shows it.
             @Override public void alExito(@Nullable Void x) { dismissAllowingStateLoss(); }
-            @Override public void alError(String error) { }
+            @Override public void alError(String error) {
+                if (isAdded()) Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
+            }
         }));
         builder.show();
     }

@@ -63,6 +63,7 @@ public class ProductoVentaAdapter extends ListAdapter<VentasViewModel.ItemVenta,
                             && pa.getPrecioMayoreo() == pb.getPrecioMayoreo()
                             && pa.getCantidadMayoreo() == pb.getCantidadMayoreo()
                             && pa.getNombre().equals(pb.getNombre())
+                            && String.valueOf(pa.getUnidad()).equals(String.valueOf(pb.getUnidad()))
                             && String.valueOf(pa.getRutaFoto()).equals(String.valueOf(pb.getRutaFoto()));
                 }
             };

@@ -226,8 +226,10 @@ public final class SelectorFoto {
                         if (fragmento.isAdded()) alElegir.ruta(ruta);
                     }
 
-                    // Errors are dropped without notice.
-                    @Override public void alError(String mensaje) { }
+                    @Override public void alError(String mensaje) {
+                        if (fragmento.isAdded()) Toast.makeText(fragmento.requireContext(),
+                                "No se pudo usar esa imagen", Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 

@@ -177,8 +177,15 @@ public final class Servidor {
      */
     public static void enviarPendientes(Context contexto) throws IOException, JSONException {
         for (File informe : CrashReporter.pendientes(contexto)) {
-            JSONObject cuerpo = new JSONObject(CrashReporter.leer(informe))
-                    .put("uuid", Control.uuid(contexto));
+            JSONObject cuerpo;
+            try {
+                cuerpo = new JSONObject(CrashReporter.leer(informe));
+            } catch (JSONException e) {
+                // An unreadable report can never be sent: it is dropped and the rest go on.
+                informe.delete();
+                continue;
+            }
+            cuerpo.put("uuid", Control.uuid(contexto));
 
             String respuesta = enviar("/error", cuerpo);
             // Stops at the first unanswered report. It and the rest stay on disk for the next

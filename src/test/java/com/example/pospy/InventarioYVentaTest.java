@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** Inventario, categorías, venta y corrección del cuadre, desde el arranque y por sus pantallas. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,9 @@ public class InventarioYVentaTest {
         aceptar();
         esperar("Sin categoría", () -> enFila(lista, 0, R.id.tvCategoriaProducto));
         esperar("", () -> enBase(() -> AppDatabase.getInstance(app).productoDao().obtenerPorId(1)).getCategoria());
+        // La vista nueva, tras otra pantalla y Atrás, vuelve a tener el chip «Todas».
+        volverTrasCalculadora(main);
+        esperar(1, () -> ((ViewGroup) inv.requireView().findViewById(R.id.chipsCategorias)).getChildCount());
     }
 
     @Test
@@ -119,6 +123,11 @@ public class InventarioYVentaTest {
             esperar(cantidad, () -> enFila(productos, 0, R.id.tvCantidadSeleccionada));
         }
         main.findViewById(R.id.btnIrACobrar).performClick();
+        pantalla(main, ConfirmarVentaFragment.class);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        View nueva = pantalla(main, NuevaVentaFragment.class).requireView();
+        esperar(1, () -> ((ViewGroup) nueva.findViewById(R.id.chipsCategorias)).getChildCount());
+        main.findViewById(R.id.btnIrACobrar).performClick();
 
         View cobro = pantalla(main, ConfirmarVentaFragment.class).requireView();
         escribir(cobro, R.id.etEfectivoRecibido, "20");
@@ -130,7 +139,13 @@ public class InventarioYVentaTest {
         esperar("$5.00", () -> texto(inicio, R.id.tvTotalVendido));
         RecyclerView lista = inicio.findViewById(R.id.rvVentas);
         esperar(true, () -> lista.findViewHolderForAdapterPosition(0) != null);
+        // La búsqueda de la venta termina después de que la pantalla se recrea.
+        CountDownLatch soltar = new CountDownLatch(1);
+        AppDatabase.databaseWriteExecutor.execute(() -> { try { soltar.await(); } catch (InterruptedException e) { } });
         lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pasar();
+        main = NavegacionTest.control.recreate().get();
+        soltar.countDown();
         RecyclerView lineas = hoja((Fragment) pantalla(main, VenderFragment.class), "detalle")
                 .findViewById(R.id.rvLineasDetalle);
         esperar("Pan", () -> enFila(lineas, 0, R.id.tvNombreItem));
@@ -150,8 +165,11 @@ public class InventarioYVentaTest {
         MainActivity main = NavegacionTest.arrancar();
         crearProducto("Pan", 10);
         new VentaRepository(app).registrarVenta(Arrays.asList(new VentaRepository.Linea(1, 4)), 10, null);
-        View cierre = pestana(main, R.id.nav_cierre, CuadreFragment.class).requireView();
-        cierre.findViewById(R.id.btnHacerCuadre).performClick();
+        pestana(main, R.id.nav_cierre, CuadreFragment.class).requireView().findViewById(R.id.btnHacerCuadre).performClick();
+        pasar();
+        // La vista nueva, tras otra pantalla y Atrás, vuelve a mostrar el cuadre abierto.
+        volverTrasCalculadora(main);
+        View cierre = pantalla(main, CuadreFragment.class).requireView();
         RecyclerView ipv = cierre.findViewById(R.id.rvIpv);
         esperar("4", () -> enFila(ipv, 0, R.id.tvIpvVendido));
 
@@ -175,6 +193,14 @@ public class InventarioYVentaTest {
     }
 
     // ---- Ayudas ----
+
+    /** Abre la calculadora desde el menú lateral y vuelve con Atrás a la pantalla de antes. */
+    private static void volverTrasCalculadora(MainActivity main) throws Exception {
+        main.navDrawer.getMenu().performIdentifierAction(R.id.menu_calculadora, 0);
+        pantalla(main, CalculadoraFragment.class);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        pasar();
+    }
 
     /** Guarda la hoja de producto y espera a que se cierre. */
     private static void guardar(Fragment padre, View hoja) throws Exception {

@@ -71,6 +71,8 @@ public class ServidorTest {
     public void arranqueHacePingYSubeLosInformesPendientes() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         CrashReporter.guardar(ctx, new IllegalStateException("fallo de prueba"));
+        // Un informe cortado a medias se descarta sin frenar a los demás.
+        Files.write(new File(ctx.getFilesDir(), "crashes/0.json").toPath(), "{\"traza\":".getBytes(StandardCharsets.UTF_8));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         esperarServidor();
