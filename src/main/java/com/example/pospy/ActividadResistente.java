@@ -1,7 +1,11 @@
 package com.example.pospy;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,5 +42,16 @@ public abstract class ActividadResistente extends AppCompatActivity {
             return true;
         }
         return super.onKeyUp(keyCode, event);
+    }
+
+    public final void abrirEnlaceApk() {
+        // Catches the case where no app on the device can open the link.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(Control.urlApk(this))));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No hay una aplicación para abrir el enlace.",
+                    Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -94,16 +94,10 @@ public class BilletesView extends View {
         if (mostrados > 0f) {
             // Canto del fajo con una raya por billete, y la cara del de arriba.
             rect.set(cx - ancho / 2f, tope + cara / 2f, cx + ancho / 2f, base);
-            pincel.setStyle(Paint.Style.FILL);
-            pincel.setColor(colorBillete);
-            canvas.drawRoundRect(rect, 3f * dp, 3f * dp, pincel);
-            pincel.setStyle(Paint.Style.STROKE);
-            pincel.setStrokeWidth(dp);
-            pincel.setColor(colorBorde);
+            rellenoYBorde(canvas);
             for (float y = base - 2f * dp; y > tope + cara; y -= 2f * dp) {
                 canvas.drawLine(cx - ancho / 2f, y, cx + ancho / 2f, y, pincel);
             }
-            canvas.drawRoundRect(rect, 3f * dp, 3f * dp, pincel);
             billete(canvas, cx, tope + cara / 2f, ancho, cara);
             // Faja de papel que sujeta el fajo.
             pincel.setStyle(Paint.Style.FILL);
@@ -126,6 +120,12 @@ public class BilletesView extends View {
     /** Un billete centrado en (x, y). */
     private void billete(Canvas canvas, float x, float y, float ancho, float alto) {
         rect.set(x - ancho / 2f, y - alto / 2f, x + ancho / 2f, y + alto / 2f);
+        rellenoYBorde(canvas);
+        canvas.drawCircle(x, y, alto * 0.3f, pincel);
+    }
+
+    /** Rellena rect con el color del billete y lo bordea; el pincel queda para trazar el borde. */
+    private void rellenoYBorde(Canvas canvas) {
         pincel.setStyle(Paint.Style.FILL);
         pincel.setColor(colorBillete);
         canvas.drawRoundRect(rect, 3f * dp, 3f * dp, pincel);
@@ -133,6 +133,5 @@ public class BilletesView extends View {
         pincel.setStrokeWidth(dp);
         pincel.setColor(colorBorde);
         canvas.drawRoundRect(rect, 3f * dp, 3f * dp, pincel);
-        canvas.drawCircle(x, y, alto * 0.3f, pincel);
     }
 }

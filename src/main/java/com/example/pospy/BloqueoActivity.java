@@ -1,12 +1,9 @@
 package com.example.pospy;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -80,7 +77,7 @@ public class BloqueoActivity extends ActividadResistente {
                 // stays on retry.
                 if (Control.urlApk(this).startsWith("https://")) {
                     btnPrincipal.setText("Descargar e Instalar Actualización");
-                    btnPrincipal.setOnClickListener(v -> descargar());
+                    btnPrincipal.setOnClickListener(v -> abrirEnlaceApk());
                 }
                 break;
             default:
@@ -88,16 +85,6 @@ public class BloqueoActivity extends ActividadResistente {
                 tvMensaje.setText("Han pasado más de 5 días sin validar StockLy. Conéctate a internet "
                         + "(datos móviles o Wi\u2011Fi) y pulsa Reintentar.");
                 break;
-        }
-    }
-
-    public final void descargar() {
-        // Catches the case where no app on the device can open the link.
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Control.urlApk(this))));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No hay una aplicación para abrir el enlace.",
-                    Toast.LENGTH_LONG).show();
         }
     }
 

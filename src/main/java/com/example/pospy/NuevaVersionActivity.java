@@ -1,13 +1,10 @@
 package com.example.pospy;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -108,16 +105,5 @@ public class NuevaVersionActivity extends ActividadResistente {
                 cerrarSinActualizar();
             }
         });
-    }
-
-    public final void abrirEnlaceApk() {
-        // Catches the case where no app on the device can open the link.
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(Control.urlApk(this))));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "No hay una aplicación para abrir el enlace.",
-                    Toast.LENGTH_LONG).show();
-        }
     }
 }
