@@ -19,7 +19,7 @@ public final class ContadorFragmentClickListener implements View.OnClickListener
     @Override
     public final void onClick( View view ) {
         switch (kind) {
-            case 0 -> fragment.onClearClick( view );
+            case 0 -> fragment.reiniciar( view );
             default -> ((com.example.pospy.MainActivity) fragment.requireActivity()).abrirMenuLateral();
         }
     }

@@ -153,13 +153,13 @@ public class CalculadoraFragment extends Fragment implements MainActivity.Pantal
         // and not to operador().
         boolean esOperador = "÷×−+%".contains(token);
         boolean esIgual = token.equals("=");
-        boolean esCero = token.equals("C");
+        boolean esLimpiar = token.equals("C");
         boolean esBorrar = token.equals("⌫");
 
         int fondo, texto;
         if (esIgual) { fondo = color(c, R.color.accent); texto = color(c, R.color.on_accent); }
         else if (esOperador) { fondo = color(c, R.color.accent_soft); texto = color(c, R.color.accent_text); }
-        else if (esCero) { fondo = color(c, R.color.surface_variant); texto = color(c, R.color.danger); }
+        else if (esLimpiar) { fondo = color(c, R.color.surface_variant); texto = color(c, R.color.danger); }
         else if (esBorrar) { fondo = color(c, R.color.surface_variant); texto = color(c, R.color.ink); }
         else { fondo = color(c, R.color.surface); texto = color(c, R.color.ink); }
 
@@ -176,7 +176,7 @@ public class CalculadoraFragment extends Fragment implements MainActivity.Pantal
         b.setRippleColor(android.content.res.ColorStateList.valueOf(0x22000000));
 
         // Contorno sutil solo en las teclas de dígitos.
-        if (!esOperador && !esIgual && !esCero && !esBorrar) {
+        if (!esOperador && !esIgual && !esLimpiar && !esBorrar) {
             b.setStrokeColor(android.content.res.ColorStateList.valueOf(color(c, R.color.outline)));
             b.setStrokeWidth((int) Motion.dp(c, 1));
         }

@@ -127,9 +127,9 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
             if (!otra) monedaElegida = MONEDAS[position];
         });
 
-        View.OnClickListener elegirFoto = v -> this.elegirFoto.mostrar();
-        imgNegocio.setOnClickListener(elegirFoto);
-        view.findViewById(R.id.btnCambiarFotoNegocio).setOnClickListener(elegirFoto);
+        View.OnClickListener abrirFoto = v -> elegirFoto.mostrar();
+        imgNegocio.setOnClickListener(abrirFoto);
+        view.findViewById(R.id.btnCambiarFotoNegocio).setOnClickListener(abrirFoto);
 
         // Poblar el formulario una vez con la Configuración de la BD.
         vm.getConfiguracion().observe(getViewLifecycleOwner(), c -> cargarConfiguracion(c));

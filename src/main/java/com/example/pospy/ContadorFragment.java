@@ -86,14 +86,14 @@ public class ContadorFragment extends Fragment {
         rv.setAdapter(adapter);
         // Sin animación de cambios en las filas.
         rv.setItemAnimator(null);
-        btnReiniciar.setOnClickListener(v -> onClearClick(v));
+        btnReiniciar.setOnClickListener(v -> reiniciar(v));
 
         // Estado inicial del fajo y del total.
         billetes.fijar(totalBilletes());
         actualizarTotal();
     }
 
-    public final void onClearClick(View v) {
+    public final void reiniciar(View v) {
         // Suelta el foco y el teclado antes de poner todo a cero.
         android.view.View foco = requireActivity().getCurrentFocus();
         if (foco != null) {

@@ -123,16 +123,16 @@ public class HistorialDetalleFragment extends Fragment implements MainActivity.P
         // Summary rows are copied into ProductoVendido so ProductoVendidoAdapter can show them,
         // with vendido as cantidad. filasResumen keeps the original rows for export. Null gives an
         // empty list.
-        List<Pojos.ProductoVendido> cont = new ArrayList<>();
+        List<Pojos.ProductoVendido> vendidos = new ArrayList<>();
         if (filas != null) {
             for (Pojos.ResumenProducto r : (List<Pojos.ResumenProducto>) filas) {
                 Pojos.ProductoVendido pv = new Pojos.ProductoVendido();
                 pv.productoId = r.productoId; pv.nombre = r.nombre;
                 pv.cantidad = r.vendido; pv.importe = r.importe;
-                cont.add(pv);
+                vendidos.add(pv);
             }
         }
-        adapter.submitList(cont);
+        adapter.submitList(vendidos);
     }
 
     public void exportarPdfClick(int tipo, String titulo, String desde, String hasta, View ignored) {

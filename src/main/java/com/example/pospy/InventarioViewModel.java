@@ -40,17 +40,17 @@ public class InventarioViewModel extends AndroidViewModel {
      * Only creation takes stockInicial. editar has no stock argument, and later stock additions go
      * through agregarUnidades.
      */
-    public void crear(String nombre, String codigo, double precio, String unidad,
-                      boolean controlaStock, double stockMinimo, double costo,
-                      double stockInicial, String categoria,
+    public void crear(String nombre, String unidad, double precio, String categoria,
+                      boolean maneja, double precioMayoreo, double cantidadMayoreo,
+                      double stockInicial, String rutaFoto,
                       Tareas.Resultado<Void> resultado) {
-        repo.crear(nombre, codigo, precio, unidad, controlaStock, stockMinimo, costo, stockInicial, categoria, resultado);
+        repo.crear(nombre, unidad, precio, categoria, maneja, precioMayoreo, cantidadMayoreo, stockInicial, rutaFoto, resultado);
     }
 
-    public void editar(int id, String nombre, String codigo, double precio, String unidad,
-                       boolean controlaStock, double stockMinimo, double costo, String categoria,
+    public void editar(int id, String nombre, String unidad, double precio, String categoria,
+                       boolean maneja, double precioMayoreo, double cantidadMayoreo, String rutaFoto,
                        Tareas.Resultado<Void> resultado) {
-        repo.editar(id, nombre, codigo, precio, unidad, controlaStock, stockMinimo, costo, categoria, resultado);
+        repo.editar(id, nombre, unidad, precio, categoria, maneja, precioMayoreo, cantidadMayoreo, rutaFoto, resultado);
     }
 
     public void agregarUnidades(int productoId, double cantidad, Tareas.Resultado<Void> resultado) {

@@ -89,7 +89,7 @@ public class MainActivity extends ActividadResistente {
 
         bottomNav.setOnItemSelectedListener(item -> {
             mostrarPestana(item.getItemId());
-            // Tras cambiar de pantalla, mover la ostra a la pestaña seleccionada.
+            // Tras cambiar de pantalla, mover el indicador a la pestaña seleccionada.
             bottomNav.post(() -> moverIndicador(true));
             resaltarEnMenuLateral(item.getItemId());
             return true;
@@ -205,7 +205,7 @@ public class MainActivity extends ActividadResistente {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Re-centrar la ostra cuando la barra ya está medida; el diferido cubre ajustes tardíos del layout.
+        // Re-centrar el indicador cuando la barra ya está medida; el diferido cubre ajustes tardíos del layout.
         bottomNav.post(() -> moverIndicador(false));
         bottomNav.postDelayed(() -> moverIndicador(false), 250);
     }
@@ -370,7 +370,7 @@ public class MainActivity extends ActividadResistente {
         else bottomNav.setSelectedItemId(navId);
     }
 
-    /** Centra la ostra en el ítem elegido. Con {@code animar} la máscara se desplaza animada; sin
+    /** Centra el indicador en el ítem elegido. Con {@code animar} la máscara se desplaza animada; sin
      *  él se salta al valor final de una vez. */
     public final void moverIndicador(boolean animar) {
         View item = bottomNav.findViewById(bottomNav.getSelectedItemId());
@@ -582,12 +582,12 @@ public class MainActivity extends ActividadResistente {
         View entrar = hayQueOscurecer ? icoLuna : icoSol;
 
         // Sale hacia abajo girando; el nuevo viene de abajo alineándose al centro.
-        float recorte = Motion.dp(this, 30);
-        entrar.setTranslationY(recorte);
+        float caida = Motion.dp(this, 30);
+        entrar.setTranslationY(caida);
         entrar.setAlpha(0f);
         entrar.setRotation(hayQueOscurecer ? 35f : -70f);
         salir.animate()
-                .translationY(recorte).alpha(0f).rotation(hayQueOscurecer ? 70f : -35f)
+                .translationY(caida).alpha(0f).rotation(hayQueOscurecer ? 70f : -35f)
                 .setDuration(220)
                 .setInterpolator(Motion.EASE_IN_OUT)
                 .start();

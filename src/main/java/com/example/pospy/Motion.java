@@ -180,7 +180,7 @@ public final class Motion {
         v.animate().cancel();
         // At least 96 dp, so a view that is not measured yet (height 0) still slides. For example,
         // a 40 dp view travels 96 dp.
-        float dx = Math.max(v.getHeight(), dp(v.getContext(), 96));
+        float dy = Math.max(v.getHeight(), dp(v.getContext(), 96));
         if (reducida(v.getContext())) {
             v.setVisibility(arriba ? View.VISIBLE : View.GONE);
             v.setAlpha(1f);
@@ -192,13 +192,13 @@ public final class Motion {
             // leaving, it continues from its current alpha and offset.
             if (v.getVisibility() != View.VISIBLE) {
                 v.setAlpha(0f);
-                v.setTranslationY(dx);
+                v.setTranslationY(dy);
                 v.setVisibility(View.VISIBLE);
             }
             v.animate().alpha(1f).translationY(0f).setDuration(240).setInterpolator(EASE_OUT)
                     .setStartDelay(0).start();
         } else if (v.getVisibility() == View.VISIBLE) {
-            v.animate().alpha(0f).translationY(dx).setDuration(150).setInterpolator(EASE_OUT)
+            v.animate().alpha(0f).translationY(dy).setDuration(150).setInterpolator(EASE_OUT)
                     .setStartDelay(0)
                     .withEndAction(() -> v.setVisibility(View.GONE)).start();
         }

@@ -28,15 +28,15 @@ public class NuevaVersionActivity extends ActividadResistente {
 
     // Abre el aviso si hay una versión más nueva con enlace https. Sin forzar, no se
     // muestra si ya se mostró en esta sesión o si esa versión fue descartada.
-    public static boolean ofrecer(Context ctx, boolean soloCorreo) {
+    public static boolean ofrecer(Context ctx, boolean forzar) {
         if (!Control.activo()) return false;
         int disponible = Control.versionDisponible(ctx);
         // Versions at or below 4 are never offered.
         if (disponible <= 4) return false;
         // Only https links are offered.
         if (!Control.urlApk(ctx).startsWith("https://")) return false;
-        // Forcing with soloCorreo skips both the session flag and the dismissed version.
-        if (!soloCorreo && (mostrada || disponible == Control.versionAvisoDescartada(ctx))) return false;
+        // Forcing skips both the session flag and the dismissed version.
+        if (!forzar && (mostrada || disponible == Control.versionAvisoDescartada(ctx))) return false;
         // Set before launching, so later calls in this process return false. The static resets
         // only with a new process.
         mostrada = true;
@@ -69,9 +69,9 @@ public class NuevaVersionActivity extends ActividadResistente {
 
         // A title alone selects the notice. The message extra may be absent, leaving the text
         // empty.
-        String mensajeDirecto = getIntent().getStringExtra("titulo");
-        if (mensajeDirecto != null) {
-            tvTitulo.setText(mensajeDirecto);
+        String titulo = getIntent().getStringExtra("titulo");
+        if (titulo != null) {
+            tvTitulo.setText(titulo);
             tvMensaje.setText(getIntent().getStringExtra("mensaje"));
             tvNotas.setVisibility(View.GONE);
             tvCuenta.setVisibility(View.GONE);

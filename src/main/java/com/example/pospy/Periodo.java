@@ -58,14 +58,14 @@ public class Periodo {
                 cal.setTime(f);
                 if (tipo == 1) { // SEMANA
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                    Date mod = cal.getTime();
+                    Date lunes = cal.getTime();
                     // Six days after Monday gives the Sunday, an inclusive end of range.
                     cal.add(Calendar.DAY_OF_YEAR, 6);
-                    Date doming = cal.getTime();
-                    desde = iso.format(mod); hasta = iso.format(doming);
+                    Date domingo = cal.getTime();
+                    desde = iso.format(lunes); hasta = iso.format(domingo);
                     clave = "s" + desde;
-                    titulo = "Semana del " + new SimpleDateFormat("dd", ES).format(mod)
-                            + " al " + new SimpleDateFormat("dd MMM yyyy", ES).format(doming);
+                    titulo = "Semana del " + new SimpleDateFormat("dd", ES).format(lunes)
+                            + " al " + new SimpleDateFormat("dd MMM yyyy", ES).format(domingo);
                 } else { // MES
                     cal.set(Calendar.DAY_OF_MONTH, 1);
                     desde = iso.format(cal.getTime());

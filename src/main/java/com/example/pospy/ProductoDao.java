@@ -22,7 +22,7 @@ public interface ProductoDao {
 
     void sumarEntrada(int id, double cantidad);
 
-    void ajustarVendido(int id, double vendido);
+    void ajustarVendido(int id, double delta);
 
     LiveData<List<Integer>> obtenerIdsConVentas();
 
@@ -34,7 +34,7 @@ public interface ProductoDao {
 
     Producto obtenerPorId(int id);
 
-    int contarNombre(String nombre, int id);
+    int contarNombre(String nombre, int excluirId);
 
     int contarActivos();
 }

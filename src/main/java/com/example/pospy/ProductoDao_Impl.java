@@ -256,11 +256,11 @@ public final class ProductoDao_Impl implements ProductoDao {
   }
 
   @Override
-  public void ajustarVendido(final int id, final double vendido) {
+  public void ajustarVendido(final int id, final double delta) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfAjustarVendido.acquire();
     int _argIndex = 1;
-    _stmt.bindDouble(_argIndex, vendido);
+    _stmt.bindDouble(_argIndex, delta);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
     try {
@@ -390,8 +390,8 @@ public final class ProductoDao_Impl implements ProductoDao {
   }
 
   @Override
-  public int contarNombre(final String nombre, final int id) {
-    // Names compare ignoring case, among active products only; id excludes the product being
+  public int contarNombre(final String nombre, final int excluirId) {
+    // Names compare ignoring case, among active products only; excluirId is the product being
     // edited (0 when creating).
     final String _sql = "SELECT COUNT(*) FROM productos WHERE activo = 1 AND nombre = ? COLLATE NOCASE AND id != ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -402,7 +402,7 @@ public final class ProductoDao_Impl implements ProductoDao {
       _statement.bindString(_argIndex, nombre);
     }
     _argIndex = 2;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(_argIndex, excluirId);
     return contar(_statement);
   }
 

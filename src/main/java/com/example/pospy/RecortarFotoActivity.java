@@ -62,9 +62,9 @@ public class RecortarFotoActivity extends ActividadResistente
         if (origen == null) { finish(); return; }
 
         // Se copia la foto lejos del hilo principal para no congelar la pantalla.
-        File temporal = getCacheDir();
+        File carpetaCache = getCacheDir();
         hilo.execute(() -> {
-            Bitmap imagen = leer(Uri.parse(origen), temporal);
+            Bitmap imagen = leer(Uri.parse(origen), carpetaCache);
             principal.post(() -> mostrarImagen(imagen));
         });
     }
@@ -84,10 +84,10 @@ public class RecortarFotoActivity extends ActividadResistente
         btnGirar.setEnabled(true);
     }
 
-    public final Bitmap leer(Uri origen, File temporal)
+    public final Bitmap leer(Uri origen, File carpetaCache)
     {
         try {
-            File directorio = new File(temporal, "recortes");
+            File directorio = new File(carpetaCache, "recortes");
             // If the cache folder cannot be created, this counts as an unreadable image.
             if (!directorio.exists() && !directorio.mkdirs()) return null;
 

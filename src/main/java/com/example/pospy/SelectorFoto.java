@@ -91,14 +91,14 @@ public final class SelectorFoto {
         Context contexto = fragmento.requireContext();
         // From API 33 gallery reads use READ_MEDIA_IMAGES; older versions use
         // READ_EXTERNAL_STORAGE.
-        String podacion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        String permiso = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         SharedPreferences prefs = contexto.getSharedPreferences("ajustes", Context.MODE_PRIVATE);
 
         // The explanation is shown at most once. Once the flag is stored, a denied permission
         // still leads straight to the menu.
-        if (ContextCompat.checkSelfPermission(contexto, podacion) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(contexto, permiso) == PackageManager.PERMISSION_GRANTED
                 || prefs.getBoolean("galeria_pedida", false)) {
             // Con el permiso ya dado, o la explicación ya mostrada una vez, se va directo al menú.
             opciones();
@@ -114,7 +114,7 @@ public final class SelectorFoto {
                         "productos y a tu negocio. No sube ninguna foto: todo se queda en tu " +
                         "teléfono.")
                 .setCancelable(false)
-                .setPositiveButton("Continuar", (d, w) -> permisoGaleria.launch(podacion, null))
+                .setPositiveButton("Continuar", (d, w) -> permisoGaleria.launch(permiso, null))
                 .setNegativeButton("Ahora no", (d, w) -> opciones())
                 .show();
     }

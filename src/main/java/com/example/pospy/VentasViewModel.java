@@ -191,15 +191,15 @@ public class VentasViewModel extends AndroidViewModel {
     public void confirmarVenta(double recibido, @Nullable Tareas.Resultado<VentaRepository.ResultadoVenta> destino) {
         // The computed summary is used instead of the raw map, so lines are already clamped and
         // products gone from the catalog are dropped.
-        ResumenCarrito carrito = resumenCarrito.getValue();
-        if (carrito == null || carrito.lineas.isEmpty()) {
+        ResumenCarrito resumenActual = resumenCarrito.getValue();
+        if (resumenActual == null || resumenActual.lineas.isEmpty()) {
             if (destino != null) destino.alError("Agrega al menos un producto al carrito.");
             return;
         }
         // Only ids and quantities are sent. The repository recomputes prices and validates stock
         // inside its transaction.
         List<VentaRepository.Linea> lineas = new ArrayList<>();
-        for (LineaCarrito l : carrito.lineas) {
+        for (LineaCarrito l : resumenActual.lineas) {
             lineas.add(new VentaRepository.Linea(l.producto.getId(), l.cantidad));
         }
         ventaRepository.registrarVenta(lineas, recibido, new Tareas.Resultado<VentaRepository.ResultadoVenta>() {
