@@ -17,7 +17,7 @@ import com.jardielvega.stockly.R;
 public final class CalculadoraToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     /**
-     * Categoría: 0 = onModoConversorChanged, 1 = cambiarAgrupacion,
+     * Categoría: 0 = modoConversor y actualizarConversion, 1 = cambiarAgrupacion,
      * 2 = cambiarVista.
      */
     public final int kind;

@@ -6,14 +6,15 @@ import com.example.pospy.ProductoRepository;
 import java.util.concurrent.Callable;
 
 /**
- * Kind 0 calls eliminarCategoriaTransaccion and any other value calls quitarYEliminarCategoria,
- * both with the same Categoria. Repository exceptions propagate out of call().
+ * Kind 0 runs the kind-1 work inside db.runInTransaction and any other value calls
+ * productoDao.quitarCategoria and categoriaDao.eliminar, both with the same Categoria. Repository
+ * exceptions propagate out of call().
  */
 public final class CategoriaProductosCallable implements Callable {
 
     /**
-     * Categoría: 0 = eliminarCategoriaTransaccion(categoria),
-     *             cualquier otro = quitarYEliminarCategoria(categoria).
+     * Categoría: 0 = lo de kind 1 dentro de db.runInTransaction,
+     *             cualquier otro = quitarCategoria(nombre) y eliminar(id) de categoria.
      */
     public final int kind;
     public final ProductoRepository repository;

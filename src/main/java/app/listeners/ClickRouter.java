@@ -20,7 +20,7 @@ import com.example.pospy.VentasAdapter;
 
 /**
  * Listener de clic compartido por fragments, diálogos y adaptadores.
- * Cada constructor fija el {@code kind} y el método estático al que se despacha.
+ * Cada constructor fija el {@code kind} y el método al que se despacha.
  */
 public final class ClickRouter implements View.OnClickListener {
 
@@ -35,7 +35,7 @@ public final class ClickRouter implements View.OnClickListener {
     public final Object value;
 
     /**
-     * Kind 6 opens this Periodo through PeriodoAdapter.abrirPeriodo. The overload fixes kind, so
+     * Kind 6 passes this Periodo to PeriodoAdapter.alTocar.tocar. The overload fixes kind, so
      * target and value always have the types that branch casts to.
      */
     public ClickRouter(PeriodoAdapter adapter, Periodo periodo) {
@@ -46,7 +46,7 @@ public final class ClickRouter implements View.OnClickListener {
 
     /**
      * Kind 0 builds one instance per calculator key. Each instance carries its own key text to
-     * alPulsarTecla.
+     * pulsar.
      */
     public ClickRouter(CalculadoraFragment fragment, String tecla) {
         this.kind = 0;
@@ -67,13 +67,13 @@ public final class ClickRouter implements View.OnClickListener {
     }
 
     /**
-     * Kind 3 stores the fields crosswise: target holds the name and value holds the URL. onClick
-     * swaps them back, so Info.mostrar receives the URL first.
+     * Kind 3 stores the fields crosswise: target holds the body and value holds the title. onClick
+     * swaps them back, so Info.mostrar receives the title first.
      */
-    public ClickRouter(String url, String nombre) {
+    public ClickRouter(String titulo, String cuerpo) {
         this.kind = 3;
-        this.target = nombre;
-        this.value = url;
+        this.target = cuerpo;
+        this.value = titulo;
     }
 
     public ClickRouter(IpvAdapter adapter, IpvDiario item) {
@@ -82,10 +82,10 @@ public final class ClickRouter implements View.OnClickListener {
         this.value = item;
     }
 
-    public ClickRouter(LegalFragment fragment, String motivo) {
+    public ClickRouter(LegalFragment fragment, String email) {
         this.kind = 5;
         this.target = fragment;
-        this.value = motivo;
+        this.value = email;
     }
 
     public ClickRouter(VentasAdapter adapter, Pojos.VentaItem venta) {

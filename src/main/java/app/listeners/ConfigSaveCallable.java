@@ -11,13 +11,13 @@ import java.util.concurrent.Callable;
  * Callables para guardar la configuración y agregar una categoría.
  *
  * Dos tipos de repository:
- *   - ConfiguracionRepository.validarYGuardarConfiguracion(cfg)   (kind 0)
- *   - ProductoRepository.insertarCategoria(nombre)                (kind 1)
+ *   - ConfiguracionRepository.validarYGuardar(cfg)                (kind 0)
+ *   - ProductoRepository.crearCategoria(nombre, null)             (kind 1)
  */
 public final class ConfigSaveCallable implements Callable {
 
     /**
-     * Categoría: 0 = validarYGuardarConfiguracion, 1 = insertarCategoria.
+     * Categoría: 0 = validarYGuardar, 1 = crearCategoria.
      */
     public final int kind;
     /**
@@ -38,7 +38,8 @@ public final class ConfigSaveCallable implements Callable {
     @Override
     public final Object call() throws ReglaNegocioException {
         // Kind 1 is the default branch, reached only through the ProductoRepository constructor.
-        // ReglaNegocioException propagates to the caller.
+        // ReglaNegocioException from validarYGuardar propagates to the caller; crearCategoria
+        // queues its own task.
         switch (kind) {
             case 0: return ((ConfiguracionRepository) repository).validarYGuardar((Configuracion) configuracion);
             default: ((ProductoRepository) repository).crearCategoria((String) configuracion, null); return null;

@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
 public final class ConfiguracionCallable implements Callable {
 
     /**
-     * Categoría: 0 = crearRespaldo, 1 = restaurarDesdeArchivo,
-     *             cualquier otro = guardarFotoEnArchivo.
+     * Categoría: 0 = crearRespaldo, 1 = restaurarRespaldo,
+     *             cualquier otro = SelectorFoto.miniaturaYLimpiar.
      */
     public final int kind;
     public final Context context;

@@ -8,12 +8,12 @@ import com.example.pospy.Info;
 /**
  * Listener de clic de {@link ConfiguracionFragment}. Despacha por
  * {@code kind}:
- *   0 = mostrarInfoUmbral
- *   1 = volverClick
- *   2 = elegirFotoClick
- *   3 = crearRespaldoClick
- *   4 = abrirArchivoClick
- *   cualquier otro = guardarClick
+ *   0 = Info.mostrar (umbral de stock bajo)
+ *   1 = volver atrás (onBackPressed)
+ *   2 = elegirFoto.mostrar
+ *   3 = crearArchivo.launch (respaldo)
+ *   4 = abrirArchivo.launch
+ *   cualquier otro = guardar
  */
 public final class ConfiguracionClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
 
     /**
      * One instance is built per control. kind is stored unchecked, so any value other than 0–4,
-     * negatives included, runs guardarClick.
+     * negatives included, runs guardar.
      */
     public ConfiguracionClickListener(ConfiguracionFragment host, int kind) {
         this.kind = kind;

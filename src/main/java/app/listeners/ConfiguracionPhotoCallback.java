@@ -12,9 +12,9 @@ import com.example.pospy.SelectorFoto;
 /**
  * Callbacks de {@link ConfiguracionFragment}:
  *   - observador de Configuracion (cargarConfiguracion)
- *   - {@link SelectorFoto.AlElegir} (fotoElegidaResult)
- *   - {@link ActivityResultCallback} con un Uri: kind 2 = restaurarArchivoResult,
- *     cualquier otro = respaldoCreadoResult
+ *   - {@link SelectorFoto.AlElegir} (alElegirFoto)
+ *   - {@link ActivityResultCallback} con un Uri: kind 2 = procesarRestauracion,
+ *     cualquier otro = procesarRespaldoCreado
  */
 public final class ConfiguracionPhotoCallback
         implements Observer, SelectorFoto.AlElegir, ActivityResultCallback {
@@ -23,8 +23,8 @@ public final class ConfiguracionPhotoCallback
     public final ConfiguracionFragment target;
 
     /**
-     * Only onValue looks at kind. One instance can therefore act as configuration observer, photo
-     * callback and Uri callback at once.
+     * Only onActivityResult looks at kind. One instance can therefore act as configuration
+     * observer, photo callback and Uri callback at once.
      */
     public ConfiguracionPhotoCallback(ConfiguracionFragment host, int kind) {
         this.kind = kind; this.target = host;

@@ -23,7 +23,7 @@ import java.util.List;
 public final class CuadreCallback implements Observer, Dialogos.AlNumero {
 
     /**
-     * Categoría: 0 = CategoriasSheet.actualizarVistaCategorias, 1 = CuadreFragment.guardarVendido (AlNumero),
+     * Categoría: 0 = CategoriasSheet.actualizarListaCategorias, 1 = CuadreFragment.guardarVendido (AlNumero),
      *             2 = actualizarIpv, 3 = actualizarResumen, 4 = mostrarVentas,
      *             5 = mostrarProductos.
      */
@@ -37,26 +37,26 @@ public final class CuadreCallback implements Observer, Dialogos.AlNumero {
 
     /**
      * Kind 0 hands this adapter and TextView, with each list result, to
-     * CategoriasSheet.actualizarVistaCategorias.
+     * CategoriasSheet.actualizarListaCategorias.
      */
-    public CuadreCallback(ListAdapter ipvAdapter, TextView barraRestante) {
-        this.kind = 0; this.owner = ipvAdapter; this.target = barraRestante;
+    public CuadreCallback(ListAdapter adapter, TextView tvVacio) {
+        this.kind = 0; this.owner = adapter; this.target = tvVacio;
     }
 
     /**
      * A kind 1 instance is used through aceptar. The entered number is saved for this IpvDiario by
      * CuadreFragment.guardarVendido.
      */
-    public CuadreCallback(CuadreFragment target, IpvDiario item) {
-        this.kind = 1; this.owner = target; this.target = item;
+    public CuadreCallback(CuadreFragment owner, IpvDiario item) {
+        this.kind = 1; this.owner = owner; this.target = item;
     }
 
     public CuadreCallback(HistorialDetalleFragment owner, IpvAdapter ipvAdapter) {
         this.kind = 2; this.owner = owner; this.target = ipvAdapter;
     }
 
-    public CuadreCallback(HistorialDetalleFragment target, ProductoVendidoAdapter productosAdapter) {
-        this.kind = 3; this.owner = target; this.target = productosAdapter;
+    public CuadreCallback(HistorialDetalleFragment owner, ProductoVendidoAdapter productosAdapter) {
+        this.kind = 3; this.owner = owner; this.target = productosAdapter;
     }
 
     public CuadreCallback(VenderFragment fragment, VentasAdapter adapter) {

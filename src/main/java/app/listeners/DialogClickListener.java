@@ -33,9 +33,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick( DialogInterface dialog, int i ) {
+    public final void onClick( DialogInterface dialog, int which ) {
         switch (kind) {
-            case 0 -> ((CuadreFragment)target).confirmarCuadre( dialog, i );
+            case 0 -> ((CuadreFragment)target).confirmarCuadre( dialog, which );
             case 1 -> ((MainActivity)target).abrir( new ConfiguracionFragment() );
             default -> ((ProductoSheet)target).vm.eliminar( Collections.singletonList( ((ProductoSheet)target).producto.getId() ), null );
         }

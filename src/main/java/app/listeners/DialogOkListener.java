@@ -18,9 +18,9 @@ import java.util.List;
  *
  * Categorías:
  *   0 = CategoriasSheet.vm.eliminarCategoria(categoria)
- *   1 = ConfiguracionFragment.confirmarRestauracionClick(uri)
+ *   1 = ConfiguracionFragment.ejecutarRestauracion(uri)
  *   2 = InventarioFragment.confirmarEliminacion(seleccionados)
- *   3 = SelectorFoto.onPermisoMostradoAceptado(filePath)
+ *   3 = SelectorFoto.permisoGaleria.launch(permiso)
  *   4 = VenderFragment.confirmarCuadre(activity)
  */
 public final class DialogOkListener implements DialogInterface.OnClickListener {
@@ -55,10 +55,10 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
         this.argument = seleccionados;
     }
 
-    public DialogOkListener(SelectorFoto owner, String filePath) {
+    public DialogOkListener(SelectorFoto owner, String permiso) {
         this.kind = 3;
         this.target = owner;
-        this.argument = filePath;
+        this.argument = permiso;
     }
 
     public DialogOkListener(VenderFragment fragment, MainActivity activity) {

@@ -4,16 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Listener de clic que recibe el EditText de búsqueda:
- *
- *   kind 0 -- limpiarBusquedaClick       (InventarioFragment)
- *   otro   -- limpiarBusquedaVentaClick  (NuevaVentaFragment)
+ * Listener de clic que vacía el EditText de búsqueda recibido; todo {@code kind} hace lo mismo.
  */
 public final class EditTextClickListener implements View.OnClickListener {
 
     // <editor-fold defaultstate="collapsed" desc="Campos">
 
-    /** Categoría: 0 = limpiarBusquedaClick, cualquier otro = limpiarBusquedaVentaClick. */
+    /** Categoría: cualquier valor vacía el campo con setText(""). */
     public final int kind;
 
     /** EditText del campo de búsqueda. */
@@ -26,10 +23,10 @@ public final class EditTextClickListener implements View.OnClickListener {
     // <editor-fold defaultstate="collapsed" desc="Ctor: EditText">
 
     /**
-     * Ctor usado por InventarioFragment y NuevaVentaFragment.
+     * Ctor: EditText que se vacía al hacer clic.
      */
     public EditTextClickListener(EditText editText, int kind) {
-        // The stored EditText, not the clicked view, is the field handed to the clear helpers.
+        // The stored EditText, not the clicked view, is the field that gets cleared.
         this.kind = kind;
         this.editText = editText;
     }
@@ -44,8 +41,7 @@ public final class EditTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only 0 goes to InventarioFragment. Every other kind, negatives included, clears the
-        // field through NuevaVentaFragment.
+        // Every kind, negatives included, clears the stored field the same way.
         switch (kind) {
             case 0: editText.setText(""); break;
             default: editText.setText(""); break;

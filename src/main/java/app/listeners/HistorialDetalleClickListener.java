@@ -14,28 +14,28 @@ import com.example.pospy.HistorialDetalleFragment;
 public final class HistorialDetalleClickListener implements View.OnClickListener {
     public final int kind;
     public final HistorialDetalleFragment target;
-    public final int id;
-    public final String name;
-    public final String date;
-    public final String total;
+    public final int tipo;
+    public final String titulo;
+    public final String desde;
+    public final String hasta;
 
     /**
-     * id, name, date and total are captured when the listener is built. Every click sends these
+     * tipo, titulo, desde and hasta are captured when the listener is built. Every click sends these
      * same values; nothing is re-read at click time.
      */
     public HistorialDetalleClickListener(
             HistorialDetalleFragment host,
-            int id,
-            String name,
-            String date,
-            String total,
+            int tipo,
+            String titulo,
+            String desde,
+            String hasta,
             int kind) {
         this.kind = kind;
         this.target = host;
-        this.id = id;
-        this.name = name;
-        this.date = date;
-        this.total = total;
+        this.tipo = tipo;
+        this.titulo = titulo;
+        this.desde = desde;
+        this.hasta = hasta;
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class HistorialDetalleClickListener implements View.OnClickListener
         // values.
         switch (kind) {
             case 0:
-                target.exportarPdfClick(id, name, date, total, v);
+                target.exportarPdfClick(tipo, titulo, desde, hasta, v);
                 break;
             default:
-                target.exportarExcelClick(id, name, date, total, v);
+                target.exportarExcelClick(tipo, titulo, desde, hasta, v);
                 break;
         }
     }

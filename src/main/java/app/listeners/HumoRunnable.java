@@ -10,9 +10,9 @@ import com.example.pospy.Motion;
  *
  * Despacha por {@code kind}.
  *
- *   0 = HumoView.terminarAcelerar(v)
- *   1 = Motion.terminarMostrarDesdeAbajo(v)
- *   cualquier otro = Motion.ejecutarPulso(v)
+ *   0 = HumoView.resetTransform(v)
+ *   1 = v.setVisibility(View.GONE)
+ *   cualquier otro = escala de vuelta a 1 con Motion.EASE_OUT
  */
 public final class HumoRunnable implements Runnable {
 
@@ -20,8 +20,8 @@ public final class HumoRunnable implements Runnable {
     public final View view;
 
     /**
-     * The view is held until run. Kind 0 goes to HumoView and kind 1 goes to Motion. Any other
-     * value always runs Motion.ejecutarPulso.
+     * The view is held until run. Kind 0 goes to HumoView and kind 1 hides the view. Any other
+     * value always animates the scale back to 1 with Motion.EASE_OUT.
      */
     public HumoRunnable(View vista, int kind) {
         this.kind = kind;

@@ -35,12 +35,12 @@ public final class InventarioFragmentCallbacks implements Observer, ChipGroup.On
     }
 
     @Override
-    public void onCheckedChanged( ChipGroup chipGroup, int i ) {
+    public void onCheckedChanged( ChipGroup chipGroup, int checkedId ) {
         // Only kind 1 reaches the filter handler. Every other kind is treated as the category
         // group.
         switch (kind) {
-            case 1 -> fragment.seleccionarEstado( chipGroup, i );
-            default -> fragment.seleccionarCategoria( chipGroup, i );
+            case 1 -> fragment.seleccionarEstado( chipGroup, checkedId );
+            default -> fragment.seleccionarCategoria( chipGroup, checkedId );
         }
     }
 }

@@ -5,28 +5,28 @@ import com.example.pospy.IpvRepository;
 import java.util.concurrent.Callable;
 
 /**
- * Stock change run off the main thread. Quantity and amount are fixed when the task is built and
- * passed through unchanged.
+ * Corrects the sold amount of one IPV row off the main thread. ipvId and nuevoVendido are fixed
+ * when the task is built and passed through unchanged.
  */
 public final class IpvRepositoryComputeTask implements Callable {
     public final int kind;
     public final IpvRepository repository;
-    public final int quantity;
-    public final double amount;
+    public final int ipvId;
+    public final double nuevoVendido;
 
-    public IpvRepositoryComputeTask(IpvRepository repository, int quantity, double amount, int kind) {
+    public IpvRepositoryComputeTask(IpvRepository repository, int ipvId, double nuevoVendido, int kind) {
         this.kind = kind;
         this.repository = repository;
-        this.quantity = quantity;
-        this.amount = amount;
+        this.ipvId = ipvId;
+        this.nuevoVendido = nuevoVendido;
     }
 
     @Override
     public final Object call() throws Exception {
         return switch (kind) {
-            case 0 -> { repository.corregirVendido( quantity, amount, null ); yield null; }
-            // Every kind other than 0 removes stock.
-            default -> { repository.corregirVendido( quantity, amount, null ); yield null; }
+            case 0 -> { repository.corregirVendido( ipvId, nuevoVendido, null ); yield null; }
+            // Every kind other than 0 makes the same corregirVendido call.
+            default -> { repository.corregirVendido( ipvId, nuevoVendido, null ); yield null; }
         };
     }
 }

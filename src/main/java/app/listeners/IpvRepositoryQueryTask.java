@@ -5,8 +5,8 @@ import com.example.pospy.IpvRepository;
 import java.util.concurrent.Callable;
 
 /**
- * Background query selected by kind. The raw Callable returns Object, so the caller must cast to
- * the type of that query.
+ * Background IpvRepository work selected by kind: 0 and 1 run hacerCuadre, 2 runs purgar inside
+ * db.runInTransaction, any other value runs purgar. call() always returns null.
  */
 public final class IpvRepositoryQueryTask implements Callable {
     public final int kind;
@@ -23,7 +23,7 @@ public final class IpvRepositoryQueryTask implements Callable {
             case 0 -> { repository.hacerCuadre( null ); yield null; }
             case 1 -> { repository.hacerCuadre( null ); yield null; }
             case 2 -> repository.db.runInTransaction( new IpvRepositoryQueryTask( repository, 3 ) );
-            // Every kind above 2 runs the summary query.
+            // Every kind above 2 runs purgar.
             default -> { repository.purgar(); yield null; }
         };
     }

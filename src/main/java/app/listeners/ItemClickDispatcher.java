@@ -30,14 +30,14 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick( AdapterView adapterView, View view, int i, long l ) {
+    public final void onItemClick( AdapterView adapterView, View view, int position, long id ) {
         switch (kind) {
-            case 0 -> { ((ProductoSheet) target).unidadIndice = i; ((ProductoSheet) target).actualizarTextoUnidad(); }
-            case 1 -> ((ProductoSheet) target).seleccionarCategoria( adapterView, view, i, l );
+            case 0 -> { ((ProductoSheet) target).unidadIndice = position; ((ProductoSheet) target).actualizarTextoUnidad(); }
+            case 1 -> ((ProductoSheet) target).seleccionarCategoria( adapterView, view, position, id );
             default -> {
-                boolean otra = i == ConfiguracionFragment.MONEDAS.length - 1;
+                boolean otra = position == ConfiguracionFragment.MONEDAS.length - 1;
                 ((ConfiguracionFragment) target).mostrarOtraMoneda( otra );
-                if (!otra) ((ConfiguracionFragment) target).monedaElegida = ConfiguracionFragment.MONEDAS[i];
+                if (!otra) ((ConfiguracionFragment) target).monedaElegida = ConfiguracionFragment.MONEDAS[position];
             }
         }
     }

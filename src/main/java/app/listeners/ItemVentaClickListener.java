@@ -14,12 +14,12 @@ import com.google.android.material.textfield.TextInputLayout;
  *
  * Despacha por {@code kind}:
  *   0 = Info.mostrar(til, titulo, cuerpo)
- *   1 = ProductoVentaAdapter.pedirCantidadClick(producto, item)
+ *   1 = ProductoVentaAdapter.acciones.pedirCantidad(producto, item.cantidad)
  */
 public final class ItemVentaClickListener implements View.OnClickListener {
 
     /**
-     * text and extra change meaning with kind. For kind 0 they are the message and tag; for kind 1
+     * text and extra change meaning with kind. For kind 0 they are the title and body; for kind 1
      * they are the product and the cart item.
      */
     public final int kind;
@@ -27,11 +27,11 @@ public final class ItemVentaClickListener implements View.OnClickListener {
     public final Object text;
     public final Object extra;
 
-    public ItemVentaClickListener(TextInputLayout layout, String msgError, String tag) {
+    public ItemVentaClickListener(TextInputLayout layout, String titulo, String cuerpo) {
         this.kind = 0;
         this.target = layout;
-        this.text = msgError;
-        this.extra = tag;
+        this.text = titulo;
+        this.extra = cuerpo;
     }
 
     /**

@@ -24,22 +24,22 @@ public final class MainActivityCallback implements Dialogos.Validador, Observer 
     public final int kind;
     /**
      * The meaning of these fields depends on kind. owner is the activity or the input field, view
-     * is the title or the TextInputLayout, and callback is the logo or the AlNumero/AlTexto
-     * confirmation.
+     * is the business-name TextView or the TextInputLayout, and callback is the business ImageView
+     * or the AlNumero/AlTexto confirmation.
      */
     public final Object owner;
     public final Object view;
     public final Object callback;
 
-    public MainActivityCallback(MainActivity activity, TextView titulo, ImageView loginLogo) {
-        this.kind = 2; this.owner = activity; this.view = titulo; this.callback = loginLogo;
+    public MainActivityCallback(MainActivity activity, TextView tvNegocio, ImageView imgNegocio) {
+        this.kind = 2; this.owner = activity; this.view = tvNegocio; this.callback = imgNegocio;
     }
 
     /**
      * Kinds 0 and 1 differ only in the confirmation type, and the constructor overload picks it.
      */
-    public MainActivityCallback(TextInputEditText valor, TextInputLayout hint, Dialogos.AlNumero confirmar) {
-        this.kind = 0; this.owner = valor; this.view = hint; this.callback = confirmar;
+    public MainActivityCallback(TextInputEditText valor, TextInputLayout layout, Dialogos.AlNumero confirmar) {
+        this.kind = 0; this.owner = valor; this.view = layout; this.callback = confirmar;
     }
 
     public MainActivityCallback(TextInputEditText valor, TextInputLayout errorLayout, Dialogos.AlTexto confirmar) {

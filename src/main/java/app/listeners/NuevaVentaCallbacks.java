@@ -30,8 +30,8 @@ public final class NuevaVentaCallbacks implements Observer, ChipGroup.OnCheckedC
     }
 
     /**
-     * Chip selection ignores kind. Every instance forwards the group and checkedId to
-     * alSeleccionarCategoria.
+     * Chip selection ignores kind. Unless chips are being built or nothing is checked, every
+     * instance sets the checked chip's tag as the category filter.
      */
     @Override
     public void onCheckedChanged(ChipGroup group, int checkedId) {
@@ -45,11 +45,7 @@ public final class NuevaVentaCallbacks implements Observer, ChipGroup.OnCheckedC
         // The result's runtime type must match kind: a List for 0 and 1, and a ResumenCarrito for
         // any other value. Otherwise the cast throws ClassCastException.
         switch (kind) {
-            case 0: {
-                List lista = (List) resultado;
-                target.construirChips(lista);
-                break;
-            }
+            case 0: target.construirChips((List) resultado); break;
             case 1: target.mostrarResultados((List) resultado); break;
             default: target.actualizarResumenCarrito((VentasViewModel.ResumenCarrito) resultado); break;
         }

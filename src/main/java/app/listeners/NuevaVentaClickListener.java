@@ -11,13 +11,13 @@ import com.example.pospy.NuevaVentaFragment;
  */
 public final class NuevaVentaClickListener implements View.OnClickListener {
 
-    /** Categoría: 0 = alVolverAtras, cualquier otro = irACobrar. */
+    /** Categoría: 0 = volver atrás (onBackPressed), cualquier otro = abrir ConfirmarVentaFragment. */
     public final int kind;
     public final NuevaVentaFragment target;
 
     /**
-     * kind is stored unchecked. 0 goes back through alVolverAtras, and every other value,
-     * negatives included, goes to irACobrar.
+     * kind is stored unchecked. 0 goes back through the OnBackPressedDispatcher, and every other
+     * value, negatives included, hides the keyboard and opens ConfirmarVentaFragment.
      */
     public NuevaVentaClickListener(NuevaVentaFragment host, int kind) {
         this.kind = kind;

@@ -7,9 +7,9 @@ import com.example.pospy.NuevaVersionActivity;
 /**
  * Listener de clic de NuevaVersionActivity. Despacha por {@code kind}:
  *
- *   0 = cerrar
+ *   0 = finish
  *   1 = abrirEnlaceApk
- *   cualquier otro = omitirActualizacion
+ *   cualquier otro = cerrarSinActualizar
  */
 public final class NuevaVersionClickListener implements View.OnClickListener {
 

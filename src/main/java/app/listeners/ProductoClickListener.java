@@ -13,7 +13,7 @@ import com.example.pospy.ProductoAdapter;
 public final class ProductoClickListener implements View.OnClickListener {
 
     /**
-     * Categoría: 0 = tocarItem, cualquier otro = alternarDesdeCheck.
+     * Categoría: 0 = alternar o escucha.alTocar (según enModoSeleccion), cualquier otro = alternar.
      */
     public final int kind;
     public final ProductoAdapter target;

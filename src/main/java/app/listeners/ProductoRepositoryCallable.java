@@ -5,32 +5,32 @@ import com.example.pospy.ProductoRepository;
 import java.util.concurrent.Callable;
 
 /**
- * This runs one unit change for product id as a Callable. Kind 0 uses agregarUnidadesTransaccion
- * and any other value uses sumarUnidades, both with the same amount. Repository exceptions
- * propagate out of call().
+ * This runs one unit change for product productoId as a Callable. Every kind calls
+ * ProductoRepository.agregarUnidades with the same cantidad. agregarUnidades queues its own task,
+ * so its errors do not propagate out of call().
  */
 public final class ProductoRepositoryCallable implements Callable {
 
     /**
-     * Categorías: 0 = agregarUnidadesTransaccion, cualquier otro = sumarUnidades.
+     * Categorías: cualquier valor llama a agregarUnidades.
      */
     public final int kind;
     public final ProductoRepository repository;
-    public final int id;
-    public final double amount;
+    public final int productoId;
+    public final double cantidad;
 
-    public ProductoRepositoryCallable(ProductoRepository repository, int id, double amount, int kind) {
+    public ProductoRepositoryCallable(ProductoRepository repository, int productoId, double cantidad, int kind) {
         this.kind = kind;
         this.repository = repository;
-        this.id = id;
-        this.amount = amount;
+        this.productoId = productoId;
+        this.cantidad = cantidad;
     }
 
     @Override
     public final Object call() throws Exception {
         switch (kind) {
-            case 0: repository.agregarUnidades(id, amount, null); return null;
-            default: repository.agregarUnidades(id, amount, null); return null;
+            case 0: repository.agregarUnidades(productoId, cantidad, null); return null;
+            default: repository.agregarUnidades(productoId, cantidad, null); return null;
         }
     }
 }

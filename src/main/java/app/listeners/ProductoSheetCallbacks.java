@@ -32,8 +32,8 @@ public final class ProductoSheetCallbacks implements SelectorFoto
     @Override public void aceptar( String s ) {
         sheet.crearCategoria( s );
     }
-    @Override public void ruta( String p ) {
-        sheet.rutaFoto = p;
+    @Override public void ruta( String rutaArchivo ) {
+        sheet.rutaFoto = rutaArchivo;
         sheet.mostrarFoto();
     }
 }

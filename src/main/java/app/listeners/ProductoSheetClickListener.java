@@ -8,23 +8,23 @@ import com.example.pospy.ProductoSheet;
  * Listener de clic de {@link ProductoSheet}.
  *
  * Despacha por {@code kind}:
- *   0 = onCloseClick(v)
- *   1 = onPhotoClick(v)
- *   2 = onAddUnitsClick(v)
- *   cualquier otro = onDeleteClick(v)
+ *   0 = cerrarSheet(v)
+ *   1 = elegirFoto.mostrar()
+ *   2 = pedirUnidades(v)
+ *   cualquier otro = confirmarEliminar(v)
  */
 public final class ProductoSheetClickListener implements View.OnClickListener {
 
     /**
-     * Categoría: 0 = onCloseClick, 1 = onPhotoClick, 2 = onAddUnitsClick,
-     *             cualquier otro = onDeleteClick.
+     * Categoría: 0 = cerrarSheet, 1 = elegirFoto.mostrar, 2 = pedirUnidades,
+     *             cualquier otro = confirmarEliminar.
      */
     public final int kind;
     public final ProductoSheet target;
 
     /**
      * kind is not validated. 0 closes, 1 picks a photo, 2 adds units, and any other value deletes,
-     * so a mistyped kind triggers onDeleteClick.
+     * so a mistyped kind triggers confirmarEliminar.
      */
     public ProductoSheetClickListener(ProductoSheet host, int kind) {
         this.kind = kind;

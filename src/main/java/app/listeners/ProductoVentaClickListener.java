@@ -7,8 +7,8 @@ import com.example.pospy.ProductoVentaAdapter;
 import com.example.pospy.VentasViewModel;
 
 /**
- * Add or remove buttons on a sale row. Product, item and price are all captured when the listener
- * is built.
+ * Add or remove buttons on a sale row. Product, item and quantity step are all captured when the
+ * listener is built.
  */
 public final class ProductoVentaClickListener implements View.OnClickListener {
     public final int kind;
@@ -16,25 +16,26 @@ public final class ProductoVentaClickListener implements View.OnClickListener {
     public final Producto product;
     public final ProductoVentaAdapter adapter;
     /**
-     * The price is copied by value, so a click uses the price at bind time, not any later change.
+     * The quantity step (Unidades.paso) is copied by value, so a click uses the step at bind time,
+     * not any later change.
      */
-    public final double price;
+    public final double paso;
 
     public ProductoVentaClickListener( ProductoVentaAdapter adapter, Producto product,
-                                 VentasViewModel.ItemVenta item,double price, int kind) {
+                                 VentasViewModel.ItemVenta item,double paso, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.product = product;
         this.item = item;
-        this.price = price;
+        this.paso = paso;
     }
 
     @Override
     public final void onClick( View v ) {
         switch (kind) {
-            case 0 -> adapter.acciones.cambiar( product, item.cantidad + price );
-            // Every kind other than 0 removes.
-            default -> adapter.acciones.cambiar( product, item.cantidad - price );
+            case 0 -> adapter.acciones.cambiar( product, item.cantidad + paso );
+            // Every kind other than 0 subtracts one step.
+            default -> adapter.acciones.cambiar( product, item.cantidad - paso );
         };
     }
 }

@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
- * Kind fixes the expected result type: 0 a Uri, 1 and 2 a Boolean, any other an a_2. The wrong
- * type throws ClassCastException.
+ * Kind fixes the expected result type: 0 a Uri, 1 and 2 a Boolean, any other an ActivityResult.
+ * The wrong type throws ClassCastException.
  */
 public final class SelectorFotoCallbacks implements ActivityResultCallback {
     public final int kind;

@@ -6,37 +6,38 @@ import com.example.pospy.VentasViewModel;
 import java.util.concurrent.Callable;
 
 /**
- * Deferred work chosen by kind. Count goes unchanged to the chosen call.
+ * Deferred work chosen by kind. The id goes unchanged to the chosen call: a cuadre id for kinds 0
+ * and 1, a sale id for kind 2.
  */
 public final class VentasCallable implements Callable {
-    public final int count;
+    public final int id;
     public final int kind;
     public final Object target;
 
     /**
      * Kind must be 0 or 1. Any other value reaches the view-model branch and fails the cast.
      */
-    public VentasCallable(IpvRepository repository, int count, int kind) {
+    public VentasCallable(IpvRepository repository, int id, int kind) {
         this.kind = kind;
         this.target = repository;
-        this.count = count;
+        this.id = id;
     }
     /**
      * Always kind 2, matching the view-model cast in call().
      */
-    public VentasCallable(VentasViewModel target, int count) {
+    public VentasCallable(VentasViewModel target, int id) {
         this.kind = 2;
         this.target = target;
-        this.count = count;
+        this.id = id;
 
     }
 
     @Override
     public final Object call() throws Exception {
         return switch (kind) {
-            case 0 -> { ((IpvRepository) target).confirmar( count, null ); yield null; }
-            case 1 -> { ((IpvRepository) target).confirmar( count, null ); yield null; }
-            default -> ((VentasViewModel) target).generarRecibo( count );
+            case 0 -> { ((IpvRepository) target).confirmar( id, null ); yield null; }
+            case 1 -> { ((IpvRepository) target).confirmar( id, null ); yield null; }
+            default -> ((VentasViewModel) target).generarRecibo( id );
         };
     }
 }

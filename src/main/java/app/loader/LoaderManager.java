@@ -9,10 +9,11 @@ import java.io.PrintWriter;
 public abstract class LoaderManager {
 
     /**
-     * Each call builds a new instance; t supplies both the lifecycle and its own view-model store.
+     * Each call builds a new instance; owner supplies both the lifecycle and its own view-model
+     * store.
      */
-    public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderManager getInstance(T t) {
-        return new LoaderManagerImpl(t, t.getViewModelStore());
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderManager getInstance(T owner) {
+        return new LoaderManagerImpl(owner, owner.getViewModelStore());
     }
 
     @Deprecated

@@ -1,5 +1,6 @@
 package app.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -30,13 +31,10 @@ public class ShadowPaints {
         this.path = new Path();
         this.keyPaint = new Paint();
         this.clearPaint = new Paint();
-        // Must come after keyPaint is created, because setShadowColor sets its colour. The value
-        // is 0xFF000000, opaque black.
-        this.setShadowColor(-16777216);
-        // ARGB 0 is fully transparent.
-        this.clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        this.blurPaint = new Paint(4);
+        // Must come after keyPaint is created, because setShadowColor sets its colour.
+        this.setShadowColor(Color.BLACK);
+        this.clearPaint.setColor(Color.TRANSPARENT);
+        this.blurPaint = new Paint(Paint.DITHER_FLAG);
         this.blurPaint.setStyle(Paint.Style.FILL);
         // Copies blurPaint after its style is set, so the border paint is also a FILL paint.
         this.borderPaint = new Paint(this.blurPaint);
