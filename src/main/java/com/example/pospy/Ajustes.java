@@ -38,12 +38,12 @@ public final class Ajustes {
     }
 
     /**
-     * Any stored value other than 1 or 2, including unknown ones, falls back to -1.
+     * Any stored value other than 1 or 2, including unknown ones, falls back to the system's.
      */
     public static int modoDe(int tema) {
-        if (tema == 1) return 1;   // claro forzado
-        if (tema == 2) return 2;   // oscuro forzado
-        return -1;                 // sistema
+        if (tema == 1) return AppCompatDelegate.MODE_NIGHT_NO;
+        if (tema == 2) return AppCompatDelegate.MODE_NIGHT_YES;
+        return AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
     }
 
     // ================== Recordatorio de respaldo ==================

@@ -276,7 +276,7 @@ public class CalculadoraFragment extends Fragment implements MainActivity.Pantal
             if (i == categoria) chip.setChecked(true);
         }
         chipsCategoria.setOnCheckedChangeListener((g, id) -> {
-            com.google.android.material.chip.Chip checked = (id == -1) ? null : g.findViewById(id);
+            com.google.android.material.chip.Chip checked = (id == View.NO_ID) ? null : g.findViewById(id);
             if (checked == null) return;
             categoria = (int) checked.getTag();
             // Unit indices belong to the previous category's list, so they are reset to the first

@@ -456,7 +456,7 @@ public class MainActivity extends ActividadResistente {
 
     public final void pedirPermisoNotificaciones() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
-        if (android.os.Build.VERSION.SDK_INT < 33) return;
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) return;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED) return;
         // Se pide una sola vez; si el usuario deniega, la app sigue funcionando sin alertas.
