@@ -125,11 +125,10 @@ public abstract class AppDatabase extends RoomDatabase {
             // two databases.
             synchronized (AppDatabase.class) {
                 if (INSTANCE == null) {
-                    RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "pos_mipyme_db");
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "pos_mipyme_db");
                     builder.addMigrations(MIGRACION_3_4);
-                    RoomDatabase.Callback callback = CALLBACK;
-                    builder.addCallback(callback);
-                    INSTANCE = (AppDatabase) builder.build();
+                    builder.addCallback(CALLBACK);
+                    INSTANCE = builder.build();
                 }
             }
         }

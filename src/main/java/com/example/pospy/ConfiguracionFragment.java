@@ -36,10 +36,10 @@ public class ConfiguracionFragment extends Fragment implements MainActivity.Pant
      */
     public static final String[] MONEDAS = {"CUP", "USD", "EUR", "Otra…"};
 
+    @Nullable public ConfiguracionViewModel vm;
     /**
      * Null until the first non-null Configuracion arrives; guardar does nothing while it is null.
      */
-    @Nullable public ConfiguracionViewModel vm;
     @Nullable public Configuracion actual;
 
     public ImageView imgNegocio;

@@ -227,8 +227,8 @@ public class ConfirmarVentaFragment extends Fragment implements MainActivity.Pan
                 // Once detached, requireActivity would throw.
                 if (!isAdded()) return;
                 // Retira la pantalla de cobro de la pila.
-                FragmentManager fm = requireActivity().getSupportFragmentManager();
-                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                requireActivity().getSupportFragmentManager()
+                        .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
             @Override

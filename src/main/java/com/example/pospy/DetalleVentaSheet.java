@@ -82,12 +82,10 @@ public class DetalleVentaSheet extends BottomSheetDialogFragment {
                     btnRecibo.setEnabled(true);
 
                     // El recibo se comparte como PDF
-                    android.content.Intent intento = Exportador.intentCompartir(
+                    startActivity(Exportador.intentCompartir(
                             archivo,
                             true,
-                            "Recibo de la venta #" + ventaId);
-
-                    startActivity(intento);
+                            "Recibo de la venta #" + ventaId));
                 }
 
                 @Override

@@ -326,8 +326,7 @@ public class InventarioFragment extends Fragment {
        ========================================================= */
 
     public void abrirMenu(View v) {
-        MainActivity m = (MainActivity) requireActivity();
-        m.abrirMenuLateral();
+        ((MainActivity) requireActivity()).abrirMenuLateral();
     }
 
     public void mostrarNuevoProducto(View v) {

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * hacerCuadre(), confirmar() y corregirVendido() se ejecutan dentro de UNA
@@ -43,7 +42,7 @@ public class IpvRepository {
     public void hacerCuadre(Tareas.Resultado<Integer> r)
     {
         Tareas.ejecutar(
-                (Callable<Integer>) () -> db.runInTransaction((Callable<Integer>) () -> {
+                () -> db.runInTransaction(() -> {
 
                     // Returning the open cuadre means repeated calls never create a second one.
                     Cuadre abierto = cuadreDao.obtenerAbiertoDirecto();
@@ -133,7 +132,7 @@ public class IpvRepository {
      */
     public void confirmar(int cuadreId, Tareas.Resultado<Void> r)
     {
-        Tareas.ejecutar(() -> db.runInTransaction((Callable<Void>) () -> {
+        Tareas.ejecutar(() -> db.runInTransaction(() -> {
 
             Cuadre cuadre = cuadreDao.obtenerPorId(cuadreId);
             if (cuadre == null)
@@ -169,7 +168,7 @@ public class IpvRepository {
      */
     public void corregirVendido(int ipvId, double nuevoVendido, Tareas.Resultado<Void> r)
     {
-        Tareas.ejecutar(() -> db.runInTransaction((Callable<Void>) () -> {
+        Tareas.ejecutar(() -> db.runInTransaction(() -> {
 
             IpvDiario fila = ipvDao.obtenerPorId(ipvId);
             if (fila == null) throw new ReglaNegocioException("La fila ya no existe.");
@@ -225,7 +224,7 @@ public class IpvRepository {
      */
     public void purgarAntiguos()
     {
-        Tareas.ejecutar(() -> db.runInTransaction((Callable<Void>) () -> {
+        Tareas.ejecutar(() -> db.runInTransaction(() -> {
             purgar();
             return null;
         }), null);

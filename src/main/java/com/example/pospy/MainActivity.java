@@ -139,7 +139,7 @@ public class MainActivity extends ActividadResistente {
         // Mensajes de ventas: cada evento nuevo se muestra una sola vez como snackbar.
         new ViewModelProvider(this).get(VentasViewModel.class).getMensaje()
                 .observe(this, evento -> {
-                    String mensaje = evento == null ? null : (String) evento.obtenerSiNuevo();
+                    String mensaje = evento == null ? null : evento.obtenerSiNuevo();
                     if (mensaje != null) mostrarMensaje(mensaje);
                 });
 

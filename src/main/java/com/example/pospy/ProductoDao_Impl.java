@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Room access to productos. Stock is kept as three counters (stockInicial, entrada, vendido); the
- * updates below only ever add to entrada and vendido, and cerrarPeriodo folds both into
+ * counter updates below only add to entrada and vendido, and cerrarPeriodo folds both into
  * stockInicial.
  */
 @SuppressWarnings({"unchecked", "deprecation"})

@@ -353,8 +353,7 @@ public class ProductoSheet extends BottomSheetDialogFragment {
 
     public void confirmarEliminar(View v) {
         AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext());
-        String titulo = "¿Eliminar «" + producto.getNombre() + "»?";
-        builder.setTitle(titulo);
+        builder.setTitle("¿Eliminar «" + producto.getNombre() + "»?");
         builder.setMessage("Dejará de aparecer en el inventario, pero su historial de ventas se conserva.");
         builder.setNegativeButton("Cancelar", null);
         builder.setPositiveButton("Eliminar", (dialog, which) -> vm.eliminar(Collections.singletonList(producto.getId()), new Tareas.Resultado<Void>() {

@@ -18,11 +18,11 @@ import android.view.View;
  */
 public class RecortadorView extends View {
 
+    public Bitmap imagen;
     /**
      * matriz maps bitmap coordinates to view coordinates. ventana is the square crop area in view
      * coordinates.
      */
-    public Bitmap imagen;
     public final Matrix matriz = new Matrix();
     public final RectF ventana = new RectF();
     public final RectF tmp = new RectF();

@@ -113,8 +113,7 @@ public class VenderFragment extends Fragment {
         toggle.addOnButtonCheckedListener(this::cambiarVista);
 
         // Nombre del negocio desde la configuración
-        ViewModelProvider configProvider = new ViewModelProvider(requireActivity());
-        ConfiguracionViewModel configVm = configProvider.get(ConfiguracionViewModel.class);
+        ConfiguracionViewModel configVm = new ViewModelProvider(requireActivity()).get(ConfiguracionViewModel.class);
         // Only a non-null configuration changes the name, so the layout text stays until one
         // arrives.
         configVm.getConfiguracion().observe(getViewLifecycleOwner(), this::mostrarNombreNegocio);
